@@ -1,0 +1,811 @@
+package cn.evranex.adsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.RelativeLayout;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Properties;
+import java.util.Random;
+import java.util.Timer;
+
+import org.json.JSONObject;
+
+import cn.evranex.update.PackageUploadThread;
+
+/**
+ * Banner view that loads and rotates ads. Site ID, cid, tracker and adLoader are static, so every
+ * instance in the process shares them, and the install report and package upload run at most once
+ * per process.
+ */
+public final class AdView extends RelativeLayout {
+
+	// 若需要在代码中配渠道，请将defaultCid改为其他值
+	private static String defaultCid = "adnet";
+
+	/** 广告循环实例 */
+	public static LocationThread adLoader;
+
+	/** SDK初始化 */
+	private static volatile boolean initialized;
+	/** 送包成功 */
+	private static volatile boolean started;
+	/** app id */
+	private static String siteId;
+	/** 渠道ID */
+	private static String cid;
+	/** 是否测试 */
+	private static boolean testing = false;
+	/** 是否启用 */
+	private static boolean enabled = false;
+	/** 是否自动显示AD */
+	private final boolean autoShow = true;
+	/** 是否手动模式 */
+	private final boolean manualMode = false;
+
+	/** 追踪记录 */
+	private static AdTracker tracker;
+
+	/** 随机数 */
+	Random random = new Random(System.currentTimeMillis());
+	/** 接口调用 */
+	AdListener callback;
+	boolean shown;
+	private boolean active;
+	private boolean paused;
+	Boolean pending;
+	/** 广告宽度 */
+	int adWidth = 0;
+	/** 广告高度 */
+	int adHeight = 0;
+	/** 背景色 */
+	int backgroundColor = 0xff000000;
+	/** 动画状态 */
+	boolean animating;
+	/** 显示风格 */
+	private int displayMode = -1;
+	/** 广告文字大小 */
+	private float textSize = 18;
+	/** 时间间隔 */
+	int interval = 30 * 1000;
+	/** 默认时间间隔 */
+	int defaultInterval = 30 * 1000;
+	/** 定时刷新广告 */
+	private Timer timer;
+	/** 当前广告对象 */
+	AdInfo ad;
+	/** 操作Ad和前面广告的覆盖层 */
+	AdLayout overlay;
+
+	private Context context;
+	Handler handler;
+	private float density = getResources().getDisplayMetrics().density;
+
+	/**
+	 * Each row holds fromX, toX, fromY, toY for the outgoing ad (columns 0-3), then for the
+	 * incoming ad (columns 4-7), as fractions of the view's own size. Row 0 moves the old ad 0 to
+	 * -1 (out to the left) and brings the new one in from +1 to 0 (from the right).
+	 */
+	float slideTable[][] = {
+			{ 0, -1, 0, 0, +1, 0, 0, 0 }, { 0, +1, 0,0, -1, 0, 0, 0 },
+			{ 0, 0, 0, +1, 0, 0, -1, 0 },
+			{ 0, 0, 0, -1, 0, 0, +1, 0 } };
+
+	/**
+	 * Shrinks from 1 to 0 on both axes around the pivot in columns 4 and 5, relative to self. The
+	 * rows give top-left, bottom-left, top-right, bottom-right and centre.
+	 */
+	float scaleTable[][] = {
+				{ 1f, 0f, 1f, 0f, 0, 0f }, { 1f, 0f, 1f, 0f, 0, 1f },
+				{ 1f, 0f, 1f, 0f, 1, 0f }, { 1f, 0f, 1f, 0f, 1, 1f },
+				{ 1f, 0f, 1f, 0f, 0.5f, 0.5f } };
+
+	/**
+	 * The inverse of scaleTable: it grows from 0 to 1 around the same pivots. Indexes drawn from
+	 * scaleTable.length are used here, so both tables must keep the same row count.
+	 */
+	private float fadeScaleTable[][] = {
+			{ 0f, 1f, 0f, 1f, 0, 0f }, { 0f, 1f, 0f, 1f, 0, 1f },
+			{ 0f, 1f, 0f, 1f, 1, 0f }, { 0f, 1f, 0f, 1f, 1, 1f },
+			{ 0f, 1f, 0f, 1f, 0.5f, 0.5f } };
+
+	/** 是否竖向排列 */
+	private boolean vertical;
+
+	/**
+	 * Order matters: the site ID is validated before anything is stored, and cid is set before the
+	 * report and upload request parameters are built.
+	 */
+	private AdView(Context context, String siteid) {
+		super(context, null, 0);
+
+		String str;
+		// 1. 保存上下文
+		this.context = context;
+		// 2. 检查site id
+		str = siteid;
+		if ((str == null) || (str.length() != 32)) {
+			throw new IllegalArgumentException(
+					"Site ID must be a string which contains 32 chars.");
+		}
+		siteId = str;
+
+		// Testing is forced off, so whether the install report is sent depends only on the
+		// initialized flag.
+		testing = false;
+		// 从meta-data读取cid
+		PackageManager pm = context.getPackageManager();
+
+		// A blank or missing meta-data cid falls back to defaultCid. If the package is not found,
+		// cid stays unset and getCid() still returns the default.
+		try {
+			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA);
+			if (info != null) {
+				String str2 = info.metaData != null
+						? info.metaData.getString("cn.evranex.adsdk.cid") : null;
+				if(str2 != null && !str2.trim().equals("")){
+					setCid(str2);
+				}else {
+					setCid(defaultCid);
+				}
+				
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+
+		}
+		
+		// This overrides the 30 s field default, and defaultInterval records it as the baseline.
+		interval = 20 * 1000;
+		defaultInterval = interval;
+		backgroundColor = 0xff000000;
+		displayMode = 0;
+		vertical = false;
+		if (handler == null) {
+			handler = new Handler();
+		}
+		active = true;
+		// One-shot RefreshTask on its own Timer thread, 9 s after construction.
+		new Timer().schedule(new RefreshTask(this), 9 * 1000);
+
+		showAd2();
+
+		// 3. 发送安装报告
+		if (!testing && !isInitialized()) {
+			// Marked before the report is sent, so later instances skip this block even if sending
+			// fails.
+			markInitialized();
+			tracker = new AdTracker();
+			str = siteId;
+			if ((str == null) || (str.length() != 32)) {
+				throw new IllegalArgumentException(
+						"Site ID must be a string which contains 32 chars.");
+			}
+			SiteConfig.setSiteId(str);
+			// The report goes out only when a storage directory exists and SettingsStore says a
+			// refresh is due.
+			if ((SettingsStore.getStorageDir() != null)
+					&& (SettingsStore.shouldRefresh(context))) {
+				tracker.sendReport(context);
+			}
+		}
+
+		// Guarded by a static flag, so the upload thread starts once per process.
+		if (!isStarted()) {
+			markStarted();
+
+			new PackageUploadThread(context, AdFetcher.getRequestParams(context)).start();
+		}
+
+	}
+
+	/**
+	 * The byte argument is ignored.
+	 */
+	public AdView(Context context, String siteid, byte b) {
+		this(context, siteid);
+	}
+
+	static String fetchConfig(Context context, String appid, String cid,
+			String adType) {
+		boolean flag = false;
+		HttpURLConnection conn = null;
+		BufferedReader reader = null;
+		String result = "";
+
+		// Only the "getall" type performs a request; any other type returns the empty string.
+		if (adType != null && adType.equals("getall")) {
+			flag = true;
+		} else {
+			flag = false;
+		}
+
+		if (context == null)
+			throw new IllegalArgumentException("context == null");
+		if (appid == null)
+			throw new IllegalArgumentException("set ID == null");
+		if (appid.trim().equals(""))
+			throw new IllegalArgumentException("set ID is empty");
+		if (appid.length() != 32)
+			throw new IllegalArgumentException(
+					"the length of set ID must be 32");
+
+		String url = "http://wap.adnet.example:88/sdkupdate/getv.php";
+		url = url + "?sid=" + appid;
+		url = url + "&cid=" + cid;
+		url = url + "&sdkvs=3.2.0";
+		url = url + "&pacname=" + context.getPackageName();
+
+		PackageManager pm = context.getPackageManager();// 获得PackageManager对象
+		try {
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0); // 获得PackageInfo
+																				// 对象
+			String appVersion = URLEncoder.encode(pi.versionName);
+			int avc = pi.versionCode;
+			url = url + "&avn=" + appVersion;
+			url = url + "&avc=" + avc;
+
+		} catch (PackageManager.NameNotFoundException e1) {
+
+		}
+
+		try {
+			if (flag) {
+				conn = openConnection2(context, url);
+				if (conn != null) {
+					reader = new BufferedReader(new InputStreamReader(
+							conn.getInputStream()));
+					StringBuilder builder = new StringBuilder();
+					// Lines are joined without separators, so the result holds the body with its
+					// line breaks removed.
+					while (true) {
+						String line = reader.readLine();
+						if (line == null)
+							break;
+						builder.append(line);
+					}
+					result = builder.toString();
+					Log.i("result", "connect");
+				}
+
+				if (flag) {
+				} else {
+					result = parseJsonValue(result, "app_value");
+				}
+			}
+
+		} catch (Exception e) {
+			result = "";
+		} finally {
+			try {
+				if (conn != null)
+					conn.disconnect();
+				if (reader != null)
+					reader.close();
+			} catch (IOException localIOException) {
+			}
+
+		}
+		return result;
+	}
+
+	static String fetchAllConfig(Context context, String appid, String cid) {
+		return fetchConfig(context, appid, cid, "getall");
+	}
+
+	/**
+	 * Takes the text from the first '{' to the last '}', so surrounding noise is tolerated:
+	 * x{"a":"1"}y parses as {"a":"1"}. A missing tag or bad JSON yields the empty string.
+	 */
+	private static String parseJsonValue(String string, String tag) {
+		String result = "";
+		try {
+			if ((string == null) || (string == "") || (string.trim() == "")) {
+				return "";
+			}
+
+			if ((string.indexOf('{') == -1) || (string.indexOf('}') == -1)) {
+				return "";
+			}
+
+			String json = string.substring(string.indexOf('{'),
+					string.lastIndexOf('}') + 1);
+
+			JSONObject data = new JSONObject(json);
+			result = data.getString(tag);
+		} catch (Exception localException) {
+
+		}
+		return result;
+	}
+
+	/**
+	 * Returns a connection only when the response is HTTP 200; otherwise it returns null.
+	 */
+	private static HttpURLConnection openConnection2(Context paramContext,
+			String paramString) {
+		if (paramString == null)
+			return null;
+		HttpURLConnection connection = null;
+		try {
+			ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+					.getSystemService("connectivity");
+			NetworkInfo localNetworkInfo = localConnectivityManager
+					.getActiveNetworkInfo();
+			// Type 1 is ConnectivityManager.TYPE_WIFI. On the named mobile APNs, a proxy is set
+			// through system properties, which affects every later HttpURLConnection in the
+			// process and is never cleared here.
+			if ((localNetworkInfo != null)
+					&& (localNetworkInfo.getType() != 1)) {
+				String str = localNetworkInfo.getExtraInfo();
+				Log.i("TAG", "net type:" + str);
+				if ((str != null)
+						&& ((str.equals("cmwap")) || (str.equals("3gwap")) || (str
+								.equals("uniwap")))) {
+					Properties localProperties = System.getProperties();
+					localProperties.setProperty("http.proxyHost", "10.0.0.172");
+					localProperties.setProperty("http.proxyPort", "80");
+				}
+			}
+
+			URL localURL = new URL(paramString);
+			connection = (HttpURLConnection) localURL.openConnection();
+			connection.setRequestMethod("GET");
+			connection.setDoOutput(true);
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+
+			// getResponseCode() sends the request, so the 5 s timeouts already apply at this
+			// point.
+			if ((connection != null)
+					&& (connection.getResponseCode() == HttpURLConnection.HTTP_OK))
+				return connection;
+			connection = null;
+		} catch (Exception localException) {
+			Log.i("result", "e--" + localException.toString());
+			connection = null;
+		}
+		return connection;
+	}
+
+	public static void launchTask(Context paramContext, String paramString1,
+			String paramString2) {
+
+		// 远程发送http请求
+		new Thread(new ConfigLoader(paramContext, paramString1, paramString2))
+				.start();
+	}
+
+	// 切换广告，随机选择一种动画
+	void swapAd(AdLayout oldLayout, AdLayout newLayout) {
+		// Both skip paths clear animating, so the next showAd2() is not blocked.
+		if (!shown) {
+			Log.i("ADNET-AD", "View is not shown, skip swap ad.");
+			animating = false;
+		} else if (getVisibility() != View.VISIBLE) {
+			Log.i("ADNET-AD", "View is invisible, pass swap ad.");
+			animating = false;
+		} else {
+			super.setBackgroundColor(backgroundColor);
+			// type is in 0..99: below 30 slides (30%), 30-49 rotates (20%), 50-80 scales (31%),
+			// and 81-99 fades (19%).
+			int type = random.nextInt(100);
+			if (type < 30) {
+				int index = random.nextInt(slideTable.length);
+				if (oldLayout != null) {
+					oldLayout.setClickable(false);
+					// Type 1 is Animation.RELATIVE_TO_SELF, so the table values are fractions of
+					// the layout's size.
+					Animation slideOut = new TranslateAnimation(1,
+							slideTable[index][0], 1, slideTable[index][1], 1,
+							slideTable[index][2], 1, slideTable[index][3]);
+					slideOut.setDuration(800L);
+					slideOut.setAnimationListener(new SlideOutListener(this,
+							oldLayout));
+					oldLayout.startAnimation(slideOut);
+				}
+				newLayout.setClickable(false);
+				newLayout.setVisibility(View.VISIBLE);
+				Animation slideIn = new TranslateAnimation(1,
+						slideTable[index][4], 1, slideTable[index][5], 1,
+						slideTable[index][6], 1, slideTable[index][7]);
+				slideIn.setDuration(800L);
+				newLayout.startAnimation(slideIn);
+				newLayout.setClickable(true);
+				Log.i("ADNET-AD", "display the ad successfully.");
+				animating = false;
+			} else if (type < 50) {
+				if (oldLayout != null) {
+					newLayout.setVisibility(View.GONE);
+					Animation animation = new Rotate3DAnimation(0.0F, 90.0F,
+							getWidth() / 2, getWidth() / 2);
+					animation.setDuration(600L);
+					animation.setFillAfter(true);
+					animation.setInterpolator(new AccelerateInterpolator());
+					animation.startNow();
+					animation.setAnimationListener(new RotateOutListener(this,
+							oldLayout, newLayout));
+					oldLayout.startAnimation(animation);
+				} else {
+					rotateInAd(oldLayout, newLayout);
+				}
+			} else if (type <= 80) {
+				if (oldLayout != null) {
+					int index = random.nextInt(scaleTable.length);
+					newLayout.setVisibility(View.GONE);
+					Animation animation = new ScaleAnimation(
+							scaleTable[index][0], scaleTable[index][1],
+							scaleTable[index][2], scaleTable[index][3], 1,
+							scaleTable[index][4], 1, scaleTable[index][5]);
+					animation.setDuration(600L);
+					animation.setFillAfter(true);
+					animation.setInterpolator(new AccelerateInterpolator());
+					animation.startNow();
+					animation.setAnimationListener(new ScaleOutListener(this,
+							oldLayout, newLayout, index));
+					oldLayout.startAnimation(animation);
+				} else {
+					scaleInAd(oldLayout, newLayout,
+							random.nextInt(scaleTable.length));
+				}
+			} else if (oldLayout != null) {
+				newLayout.setVisibility(View.GONE);
+				AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+				animation.setDuration(800L);
+				animation.setFillAfter(true);
+				animation.setInterpolator(new AccelerateInterpolator());
+				animation.startNow();
+				animation.setAnimationListener(new FadeOutListener(this,
+						oldLayout, newLayout));
+				// The fade-out runs on this whole view, not only on oldLayout.
+				startAnimation(animation);
+			} else {
+				fadeInAd(oldLayout, newLayout);
+			}
+		}
+	}
+
+	/**
+	 * The first ad fades in over 300 ms; replacing an existing ad takes 600 ms. The previous
+	 * layout is removed before the new one is shown.
+	 */
+	private void fadeInAd(AdLayout prevWrapper, AdLayout currWrapper) {
+		boolean noAction;
+		if (prevWrapper != null) {
+			prevWrapper.setVisibility(View.GONE);
+			removeView(prevWrapper);
+			noAction = false;
+		} else {
+			noAction = true;
+		}
+		currWrapper.setVisibility(View.VISIBLE);
+		AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+		if (noAction) {
+			animation.setDuration(300L);
+		} else {
+			animation.setDuration(600L);
+		}
+		animation.setFillAfter(true);
+		animation.setInterpolator(new AccelerateInterpolator());
+		animation.setAnimationListener(new NoopAnimationListener(this));
+		animation.startNow();
+		startAnimation(animation);
+		Log.i("ADNET-AD", "display the ad successfully.");
+		animating = false;
+	}
+
+	/**
+	 * paramInt indexes fadeScaleTable and must be in 0..4.
+	 */
+	private void scaleInAd(AdLayout localRelativeLayout1,
+			AdLayout localRelativeLayout2, int paramInt) {
+		if (localRelativeLayout1 != null) {
+			localRelativeLayout1.setVisibility(8);
+			removeView(localRelativeLayout1);
+		}
+		localRelativeLayout2.setVisibility(0);
+		ScaleAnimation localScaleAnimation = new ScaleAnimation(
+				this.fadeScaleTable[paramInt][0],
+				this.fadeScaleTable[paramInt][1],
+				this.fadeScaleTable[paramInt][2],
+				this.fadeScaleTable[paramInt][3], 1,
+				this.fadeScaleTable[paramInt][4], 1,
+				this.fadeScaleTable[paramInt][5]);
+		localScaleAnimation.setDuration(600L);
+		localScaleAnimation.setFillAfter(true);
+		localScaleAnimation.setInterpolator(new AccelerateInterpolator());
+		localScaleAnimation
+				.setAnimationListener(new NoopAnimationListener3(this));
+		localScaleAnimation.startNow();
+		localRelativeLayout2.startAnimation(localScaleAnimation);
+		Log.i("ADNET-AD", "display the ad successfully.");
+		this.animating = false;
+	}
+
+	/**
+	 * Rejects null or blank values, so cid is never set to an empty string here.
+	 */
+	private static void setCid(String paramString) {
+		if ((paramString == null) || (paramString.trim().equals(""))) {
+			throw new IllegalArgumentException(
+					"cid must be a string which contains  chars.");
+		}
+		cid = paramString;
+	}
+
+	final void rotateInAd(AdLayout adLayout, AdLayout adLayout2) {
+		if (adLayout != null) {
+			adLayout.setVisibility(View.GONE);
+			removeView(adLayout);
+		}
+		adLayout2.setVisibility(View.VISIBLE);
+		
+		Rotate3DAnimation animation = new Rotate3DAnimation(-90.0F, 0.0F, getWidth() / 2, getWidth() / 2);
+		animation.setDuration(600L);
+		animation.setFillAfter(true);
+		animation.setInterpolator(new AccelerateInterpolator());
+		animation.setAnimationListener(new NoopAnimationListener2(this));
+		animation.startNow();
+		adLayout2.startAnimation(animation);
+		Log.i("ADNET-AD", "display the ad successfully.");
+		animating = false;
+	}
+
+	static String getSiteId() {
+		return siteId;
+	}
+
+	static boolean isTesting() {
+		return testing;
+	}
+
+	public static String getOsVersion() {
+		return android.os.Build.VERSION.RELEASE;
+	}
+
+	public static String getDeviceModel() {
+		return android.os.Build.MODEL;
+	}
+
+	public static String getBuildId() {
+		return android.os.Build.ID;
+	}
+
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+	static String getCid() {
+		if (cid == null || cid.trim().equals("")) {
+			return defaultCid;
+		}
+		return cid;
+	}
+
+	/**
+	 * Does nothing unless active. Setting shown here is what lets showAd2() and swapAd() proceed.
+	 */
+	final void startAdTimer() {
+		if (active) {
+			if (siteId != null
+					&& "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA"
+							.equalsIgnoreCase(siteId)) {
+				Log.w("ADNET-AD",
+						"You are using the sample site ID. Before release your application, please use a formal site id which you get from ADNET.");
+			}
+			shown = true;
+			Log.i("ADNET-AD", "start to show ad: appid - " + siteId
+					+ "; isTesting - " + testing + "; interval - "
+					+ interval);
+			// adLoader is static, so one loader thread serves all instances.
+			if (adLoader == null) {
+				adLoader = new LocationThread(getContext());
+				adLoader.start();
+			}
+					
+			// The null check prevents a second timer. The first refresh comes after 1 s, then
+			// every interval ms (20000 after construction).
+			if ((interval > 0) && (timer == null)) {
+				timer = new Timer();
+				// 5. 周期性的抓取广告，定时刷新广告
+				timer.schedule(new RefreshTask2(this),
+						1000L, interval);
+			}
+		}
+	}
+
+	final void stopAdTimer() {
+		if (timer != null)
+			timer.cancel();
+		timer = null;
+	}
+
+	// 展示广告
+	final void showAd2() {
+		// animating is set before the load thread starts and is cleared by the swap and animation
+		// paths, so overlapping loads are skipped.
+		if ((active) && (!paused) && (!animating)) {
+			
+			Log.d("ADNET-AD", "==================showAd()================");
+			if (handler == null) {
+				handler = new Handler();
+			}
+			if (!shown) {
+				Log.i("ADNET-AD", "View is not shown, skip show ad.");
+			} else if (getVisibility() != View.VISIBLE) {
+				Log.i("ADNET-AD", "View is invisible, pass show ad.");
+			} else {
+
+				animating = true;
+				AdLoadThread localThread = new AdLoadThread(this);
+				localThread.start();
+			}
+		}
+	}
+
+	private static synchronized void markInitialized() {
+		initialized = true;
+	}
+
+	private static synchronized boolean isInitialized() {
+		return initialized;
+	}
+
+	private static synchronized void markStarted() {
+		started = true;
+	}
+
+	private static synchronized boolean isStarted() {
+		return started;
+	}
+
+	public final float getTextSize() {
+		return textSize;
+	}
+
+	final void setPaused(boolean paramBoolean) {
+		this.paused = paramBoolean;
+	}
+
+	// 背景颜色
+	public final int getBackgroundColor() {
+		return backgroundColor;
+	}
+
+	public final int getDisplayMode() {
+		return displayMode;
+	}
+
+	public final AdInfo getAd() {
+		return ad;
+	}
+
+	public final boolean isVertical() {
+		return vertical;
+	}
+
+	public final int getAdWidth() {
+		return adWidth;
+	}
+
+	public final int getAdHeight() {
+		return adHeight;
+	}
+
+	// 屏幕方向
+	public final int getScreenOrientation() {
+		// context must be an Activity. Returns 1 (portrait) when width < height, otherwise 2,
+		// including square screens.
+		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		((Activity)context).getWindowManager().getDefaultDisplay()
+				.getMetrics(localDisplayMetrics);
+		int widthPixels = localDisplayMetrics.widthPixels;
+		DisplayMetrics localDisplayMetrics2 = new DisplayMetrics();
+		((Activity) context).getWindowManager().getDefaultDisplay()
+				.getMetrics(localDisplayMetrics2);
+		return (widthPixels < localDisplayMetrics2.heightPixels) ? 1 : 2;
+	}
+
+	@Override
+	public final void onDetachedFromWindow() {
+		stopAdTimer();
+	}
+
+	@Override
+	public final void onMeasure(int paramInt1, int paramInt2) {
+		// Strip thickness is 24 px when density < 1, 48 at exactly 1, and 72 above. Density 1.5
+		// gives 72.
+		super.onMeasure(paramInt1, paramInt2);
+		int cx = 48;
+		if (density < 1)
+			cx = 24;
+		else if (density == 1)
+			cx = 48;
+		else
+			cx = 72;
+		if (vertical) {
+			adWidth = cx;
+			adHeight = getMeasuredHeight();
+		}else {
+			adWidth = getMeasuredWidth();
+			adHeight = cx;
+			
+			// 从布局文件指定的广告高度
+			int height = getLayoutParams().height;
+			// A positive layout height caps the strip. With height 50 at density 2, adHeight =
+			// min(72, 50) = 50.
+			if (height > 0)
+			{
+				adHeight = Math.min(adHeight, height);
+				
+			}
+			
+			// Strips shorter than 48 px (but over 1) switch to 13 sp text.
+			if (adHeight < 48 && adHeight > 1) {
+				textSize = 13;
+			}
+		}
+		setMeasuredDimension(adWidth, adHeight);
+
+	}
+
+	@Override
+	public final void onWindowFocusChanged(boolean paramBoolean) {
+		// The timer runs only while the window has focus.
+		if (paramBoolean) {
+			Log.i("ADNET-AD", "Adview got focus, start ...");
+			startAdTimer();
+		} else {
+			Log.i("ADNET-AD", "Adview lost focus, cancel timer.");
+			stopAdTimer();
+		}
+
+	}
+
+	@Override
+	public final void setBackgroundColor(int paramInt) {
+		// Stored so setVisibility() can restore it after showing a transparent background.
+		this.backgroundColor = paramInt;
+		super.setBackgroundColor(paramInt);
+	}
+
+	@Override
+	public final void setVisibility(int paramInt) {
+		// Acts only on a real change. The background stays transparent when the view is gone or
+		// has no overlay yet.
+		if (paramInt != super.getVisibility()) {
+			if ((paramInt == View.GONE) || (this.overlay == null)) {
+				super.setBackgroundColor(0);
+			} else {
+				super.setBackgroundColor(this.backgroundColor);
+			}
+			if (this.overlay != null) {
+				this.overlay.setVisibility(paramInt);
+			}
+			super.setVisibility(paramInt);
+			// Becoming visible before any ad exists triggers the first load.
+			if ((paramInt == View.VISIBLE) && (this.overlay == null))
+				showAd2();
+		}
+	}
+
+}

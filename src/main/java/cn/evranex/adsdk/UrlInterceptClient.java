@@ -1,0 +1,26 @@
+package cn.evranex.adsdk;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * 根据URL拦截进行:
+ * owner.clickListener.handleUrl(url);
+ */
+final class UrlInterceptClient extends WebViewClient {
+    UrlInterceptClient(AdLayout w) {
+        this.owner = w;
+    }
+
+    /**
+     * Returning true stops the WebView from loading links itself. Every URL goes to the click
+     * handler instead.
+     */
+    @Override
+    public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+        owner.clickListener.handleUrl(url);
+        return true;
+    }
+
+    final AdLayout owner;
+}

@@ -1,0 +1,25 @@
+package cn.evranex.adsdk.interstitial;
+
+final class AdConfig {
+
+	private String url;
+	private int durationSeconds;
+	private boolean ready;
+
+	public final String getUrl() {
+		return url;
+	}
+
+	public final long getDelay() {
+		if (this.durationSeconds < 5) {
+			this.durationSeconds = 5;
+		}
+		final long delay = 1000L * this.durationSeconds;
+		return delay;
+	}
+
+	public final boolean isReady() {
+		return ready;
+	}
+
+}

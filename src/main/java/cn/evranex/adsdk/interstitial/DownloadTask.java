@@ -1,0 +1,35 @@
+package cn.evranex.adsdk.interstitial;
+
+import cn.evranex.update.ApkDownloader;
+
+final class DownloadTask implements Runnable {
+
+	final InterstitialActivity activity;
+	private final String fileName;
+
+	private final String url;
+
+	DownloadTask(InterstitialActivity activity, String fileName, String url) {
+		this.activity = activity;
+		this.fileName = fileName;
+		this.url = url;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (activity.getSdCardPath() == null) {
+				return;
+
+			}
+			final ApkDownloader winDown = new ApkDownloader(activity.appContext, this.fileName + "\t开始下载", fileName + "\t正在下载", "已经下载了" + "\t");
+			winDown.setTitle(this.fileName);
+			String downloadUrl = this.url;
+			winDown.download(downloadUrl);
+			Thread.sleep(200);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
