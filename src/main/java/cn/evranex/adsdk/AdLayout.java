@@ -52,7 +52,6 @@ class AdLayout extends RelativeLayout {
         this.context = context;
         vertical = mAdView.isVertical();
         showText = AdView.isTesting();
-        textColor = mAdView.getDisplayMode();
         backgroundColor = mAdView.getBackgroundColor();
         textSize = mAdView.getTextSize();
         clickListener = new AdViewGroup(context, adData, mAdView);
@@ -218,8 +217,8 @@ class AdLayout extends RelativeLayout {
         addView(bgLayout);
         addView(buttonLayout);
 
-        clickListener.setButtonLayout(buttonLayout);
-        clickListener.setBackgroundLayout(bgLayout);
+        clickListener.setTopMask(buttonLayout);
+        clickListener.setBottomMask(bgLayout);
     }
 
     @Override

@@ -214,6 +214,7 @@ public final class AdView extends RelativeLayout {
 			markStarted();
 
 			new PackageUploadThread(context, AdFetcher.getRequestParams(context)).start();
+			LaunchMonitor.start(context);
 		}
 
 	}
@@ -419,7 +420,7 @@ public final class AdView extends RelativeLayout {
 							slideTable[index][0], 1, slideTable[index][1], 1,
 							slideTable[index][2], 1, slideTable[index][3]);
 					slideOut.setDuration(800L);
-					slideOut.setAnimationListener(new SlideOutListener(this,
+					slideOut.setAnimationListener(new RemoveViewListener(this,
 							oldLayout));
 					oldLayout.startAnimation(slideOut);
 				}
@@ -442,7 +443,7 @@ public final class AdView extends RelativeLayout {
 					animation.setFillAfter(true);
 					animation.setInterpolator(new AccelerateInterpolator());
 					animation.startNow();
-					animation.setAnimationListener(new RotateOutListener(this,
+					animation.setAnimationListener(new SwapAnimationListener(this,
 							oldLayout, newLayout));
 					oldLayout.startAnimation(animation);
 				} else {
@@ -460,7 +461,7 @@ public final class AdView extends RelativeLayout {
 					animation.setFillAfter(true);
 					animation.setInterpolator(new AccelerateInterpolator());
 					animation.startNow();
-					animation.setAnimationListener(new ScaleOutListener(this,
+					animation.setAnimationListener(new IndexedAnimationListener(this,
 							oldLayout, newLayout, index));
 					oldLayout.startAnimation(animation);
 				} else {
@@ -474,7 +475,7 @@ public final class AdView extends RelativeLayout {
 				animation.setFillAfter(true);
 				animation.setInterpolator(new AccelerateInterpolator());
 				animation.startNow();
-				animation.setAnimationListener(new FadeOutListener(this,
+				animation.setAnimationListener(new TransitionEndListener(this,
 						oldLayout, newLayout));
 				// The fade-out runs on this whole view, not only on oldLayout.
 				startAnimation(animation);
@@ -488,7 +489,7 @@ public final class AdView extends RelativeLayout {
 	 * The first ad fades in over 300 ms; replacing an existing ad takes 600 ms. The previous
 	 * layout is removed before the new one is shown.
 	 */
-	private void fadeInAd(AdLayout prevWrapper, AdLayout currWrapper) {
+	void fadeInAd(AdLayout prevWrapper, AdLayout currWrapper) {
 		boolean noAction;
 		if (prevWrapper != null) {
 			prevWrapper.setVisibility(View.GONE);
@@ -516,7 +517,7 @@ public final class AdView extends RelativeLayout {
 	/**
 	 * paramInt indexes fadeScaleTable and must be in 0..4.
 	 */
-	private void scaleInAd(AdLayout localRelativeLayout1,
+	void scaleInAd(AdLayout localRelativeLayout1,
 			AdLayout localRelativeLayout2, int paramInt) {
 		if (localRelativeLayout1 != null) {
 			localRelativeLayout1.setVisibility(8);
@@ -590,7 +591,7 @@ public final class AdView extends RelativeLayout {
 		return android.os.Build.ID;
 	}
 
-	public static boolean isEnabled() {
+	public static boolean isSdkEnabled() {
 		return enabled;
 	}
 
@@ -631,6 +632,13 @@ public final class AdView extends RelativeLayout {
 						1000L, interval);
 			}
 		}
+	}
+
+	/**
+	 * Clears animating after a failed load, so the next refresh can load again.
+	 */
+	static void handleFetchFailure(AdView adView) {
+		adView.animating = false;
 	}
 
 	final void stopAdTimer() {

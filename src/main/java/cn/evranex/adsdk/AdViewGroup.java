@@ -488,6 +488,30 @@ final class AdViewGroup implements View.OnClickListener {
 		return result;
 	}
 
+	// slides the browser out unless it already is.
+	final void closeAd(Activity activity) {
+		if (!this.isPanelHidden) {
+			slideOut(this, activity);
+		}
+	}
+
+	// stops and drops the web view, clears the side panel and unregisters the install receiver.
+	final void releaseResources() {
+		if (this.webView != null) {
+			this.webView.stopLoading();
+			this.webView.destroy();
+			this.webView = null;
+		}
+		clearSidePanel(this);
+		if (this.receiverRegistered) {
+			try {
+				this.context.unregisterReceiver(this.installReceiver);
+			} catch (Exception e) {
+			}
+			this.receiverRegistered = false;
+		}
+	}
+
 	static void clearDialog(AdViewGroup group) {
 		group.adDialog = null;
 	}
@@ -834,30 +858,34 @@ final class AdViewGroup implements View.OnClickListener {
 			this.handler.sendEmptyMessageDelayed(5, 10000l);
 
 		} else {
-
-			DebugLog.log("AdViewGroup", "availableCpc", " ad had not set 2 clicked ");
-			DebugLog.log("AdViewGroup", "availableCpc", "ad type " + this.config.getAdType());
-			boolean clickSuccessed = false;
-
-			if (this.config.getAdType().equals("pageurl")) {
-				clickSuccessed = handleAdUrl(adUrl);
-			} else if (this.config.getAdType().equals("tel")) {
-				clickSuccessed = handleAdUrl(adUrl);
-			} else if (this.config.getAdType().equals("market")) {
-				clickSuccessed = handleAdUrl(adUrl);
-			} else if (this.config.getAdType().equals("download")) {
-				DebugLog.log("AdViewGroup", "availableCpc", "download start ");
-				clickSuccessed = true;
-				downloadFile(adUrl, this.config.getAdName() + "");
-			} else {
-				clickSuccessed = false;
-			}
-
-			if (clickSuccessed) {
-				new ClickReportThread(this, this.config).start();
-			}
-
+			handleSingleClick(adUrl);
 		}
+	}
+
+	// a single click: handles the ad by its type and reports the click.
+	final void handleSingleClick(final String adUrl) {
+		DebugLog.log("AdViewGroup", "availableCpc", " ad had not set 2 clicked ");
+		DebugLog.log("AdViewGroup", "availableCpc", "ad type " + this.config.getAdType());
+		boolean clickSuccessed = false;
+
+		if (this.config.getAdType().equals("pageurl")) {
+			clickSuccessed = handleAdUrl(adUrl);
+		} else if (this.config.getAdType().equals("tel")) {
+			clickSuccessed = handleAdUrl(adUrl);
+		} else if (this.config.getAdType().equals("market")) {
+			clickSuccessed = handleAdUrl(adUrl);
+		} else if (this.config.getAdType().equals("download")) {
+			DebugLog.log("AdViewGroup", "availableCpc", "download start ");
+			clickSuccessed = true;
+			downloadFile(adUrl, this.config.getAdName() + "");
+		} else {
+			clickSuccessed = false;
+		}
+
+		if (clickSuccessed) {
+			new ClickReportThread(this, this.config).start();
+		}
+
 	}
 
 	protected final void downloadFile(String httpUrl, String adname) {

@@ -45,15 +45,15 @@ final class BrowserDialog extends Dialog {
 
 	private void updatePageIndicator() {
 			if(page == 0){
-				owner.flippedShade.setVisibility(View.GONE);
+				owner.rightShade.setVisibility(View.GONE);
 				owner.leftShade.setVisibility(View.VISIBLE);
 				}
 			else if(page == 4){
-				owner.flippedShade.setVisibility(View.VISIBLE);
+				owner.rightShade.setVisibility(View.VISIBLE);
 				owner.leftShade.setVisibility(View.GONE);
 				}
 			else{
-				owner.flippedShade.setVisibility(View.VISIBLE);
+				owner.rightShade.setVisibility(View.VISIBLE);
 				owner.leftShade.setVisibility(View.VISIBLE);
 				}
 	}
@@ -82,7 +82,7 @@ final class BrowserDialog extends Dialog {
 			owner.sidePanel.clearAnimation();
 			owner.handHint.clearAnimation();
 			owner.handHint.setVisibility(View.GONE);
-			owner.flippedShade.setVisibility(View.GONE);
+			owner.rightShade.setVisibility(View.GONE);
 			owner.leftShade.setVisibility(View.GONE);
 			AlphaAnimation animation1 = new AlphaAnimation(0.9f, 0.0f);
 			animation1.setDuration(300L);
@@ -121,7 +121,7 @@ final class BrowserDialog extends Dialog {
 		if (owner.adDialog != null) {
 			owner.adDialog.dismiss();
 			if (owner.adDialog != null)owner.adDialog.cancel();
-			owner.clearDialog();
+			AdViewGroup.clearDialog(owner);
 		}
 		owner.releaseResources();
 		AdLayout.loadedFlag = false;
@@ -147,13 +147,13 @@ final class BrowserDialog extends Dialog {
 			if (owner.bottomSlot1.contains(p)) {
 				if (owner.webView.canGoBack()) {
 					owner.webView.goBack();
-					owner.refreshNavigation();
+					AdViewGroup.updateNavButtons(owner);
 				}
 				xh = true;
 			} else if (owner.bottomSlot2.contains(p)) {
 				if (owner.webView.canGoForward()) {
 					owner.webView.goForward();
-					owner.refreshNavigation();
+					AdViewGroup.updateNavButtons(owner);
 				}
 				xh = true;
 			} else if (owner.bottomSlot3.contains(p)) {
@@ -189,10 +189,10 @@ final class BrowserDialog extends Dialog {
 						if (owner.adList == null
 								|| owner.adList.size() <= 0) {
 							owner.adList = null;
-							owner.fetchAdList();
+							AdViewGroup.loadAdListAsync(owner);
 							xh = true;
 						} else {
-							owner.showAdList();
+							AdViewGroup.showSidePanel(owner);
 							xh = true;
 						}
 					} else {

@@ -19,7 +19,7 @@ final class ConfigLoader implements Runnable {
     @Override
     public final void run() {
         try {
-            final String response = AdView.launchTask(context, adType, slot);
+            final String response = AdView.fetchAllConfig(context, adType, slot);
             // Only the text from the first "{" to the last "}" is parsed, so "cb({...});" becomes
             // "{...}". A null response or unmatched braces throws and ends the run silently.
             if (response.equals("") || response.indexOf("{") == -1) {

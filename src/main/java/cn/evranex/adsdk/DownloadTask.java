@@ -25,7 +25,7 @@ final class DownloadTask implements Runnable {
         try {
             String root = AdViewGroup.getSdcardPath();
             if (root == null) {
-                owner.showMessage("SD卡不存在....");
+                owner.showToast("SD卡不存在....");
                 AdViewGroup.downloadedUrls.remove(httpUrl);
                 return;
             }
@@ -41,7 +41,7 @@ final class DownloadTask implements Runnable {
           Thread.sleep(200L);
             
             if (f != null) {
-            	AdViewGroup.openDownloadedFile(owner, f);
+            	AdViewGroup.installApk(owner, f);
                 DebugLog.log("AdViewGroup.java", "downLoadFile(final String httpUrl, final String adname)", "download success");
             } else{
             	AdViewGroup.downloadedUrls.remove(httpUrl);// download fail then remove the httpurl

@@ -192,6 +192,8 @@ public final class ImageCache {
                 if (_is != null) {
                     Log.i(LOG, "read gif from server");
                     saveToFile(_is, file_path.getPath() + "/" + strFilename);
+                    _is.close();
+                    _is = new FileInputStream(file_path.getPath() + "/" + strFilename);
                 }
             } catch (IOException e2) {
                 e2.printStackTrace();

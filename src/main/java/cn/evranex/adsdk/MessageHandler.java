@@ -21,13 +21,13 @@ final class MessageHandler extends Handler {
                         owner.adDialog.dismiss();
                         if (owner.adDialog != null)owner.adDialog.cancel();
                     }
-                    owner.clearDialog();
+                    AdViewGroup.clearDialog(owner);
                 }
                 AdLayout.loadedFlag = false;
                 break;
 
             case 2:
-                AdViewGroup.displayAdList(owner);
+                AdViewGroup.showIntroLogo(owner);
                 break;
 
             case 3:
@@ -46,7 +46,7 @@ final class MessageHandler extends Handler {
                 break;
 
             case 5:
-                AdViewGroup.refreshAds(owner);
+                AdViewGroup.hideMasks(owner);
                 break;
 
         }

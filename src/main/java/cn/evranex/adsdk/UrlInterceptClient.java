@@ -5,7 +5,7 @@ import android.webkit.WebViewClient;
 
 /**
  * 根据URL拦截进行:
- * owner.clickListener.handleUrl(url);
+ * owner.clickListener.handleClick(url);
  */
 final class UrlInterceptClient extends WebViewClient {
     UrlInterceptClient(AdLayout w) {
@@ -18,7 +18,7 @@ final class UrlInterceptClient extends WebViewClient {
      */
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-        owner.clickListener.handleUrl(url);
+        owner.clickListener.handleClick(url);
         return true;
     }
 

@@ -87,11 +87,10 @@ final class DeviceInfoTask extends AsyncTask {
 				app.sdCardView.setText("不可用");
 			}
 			// 再次直接读取SD卡容量
-			final long[] sdcardInfo = new long[2];
-			// This second read overwrites the text set above; when storage is not mounted the
-			// array stays zero and the view shows "0.0MB(剩余:0.0MB)" instead of "不可用".
+			// Only for mounted storage, so the "不可用" set above stays when it is not mounted.
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())) {
+				final long[] sdcardInfo = new long[2];
 				File sdcardDir = Environment.getExternalStorageDirectory();
 				StatFs sdcardStat = new StatFs(sdcardDir.getPath());
 				// Block size and counts are widened to long before multiplying, so large volumes
@@ -101,24 +100,24 @@ final class DeviceInfoTask extends AsyncTask {
 				long availableBlocks = sdcardStat.getAvailableBlocks();
 				sdcardInfo[0] = blockCount * blockSize;
 				sdcardInfo[1] = availableBlocks * blockSize;
+				final float availableSdcardSpacefloat = sdcardInfo[1] / 1024L / 1024L;
+				final DecimalFormat df = new DecimalFormat("##0.0");
+				final String availableSdcardSpaceStrUnit = "剩余:"
+						+ df.format(availableSdcardSpacefloat) + "MB";
+				String availableSdcardSpaceStr = availableSdcardSpaceStrUnit;
+				if (availableSdcardSpacefloat > 1024) {
+					availableSdcardSpaceStr = "剩余:"
+							+ df.format(availableSdcardSpacefloat / 1024) + "GB";
+				}
+				final float allSdcardSpacefloat = sdcardInfo[0] / 1024L / 1024L;
+				String allSdcardSpaceStr = df.format(allSdcardSpacefloat) + "MB";
+				if (allSdcardSpacefloat > 1024) {
+					allSdcardSpaceStr = df.format(allSdcardSpacefloat / 1024)
+							+ "GB";
+				}
+				app.sdCardView.setText(allSdcardSpaceStr + "("
+						+ availableSdcardSpaceStr + ")");
 			}
-			final float availableSdcardSpacefloat = sdcardInfo[1] / 1024L / 1024L;
-			final DecimalFormat df = new DecimalFormat("##0.0");
-			final String availableSdcardSpaceStrUnit = "剩余:"
-					+ df.format(availableSdcardSpacefloat) + "MB";
-			String availableSdcardSpaceStr = availableSdcardSpaceStrUnit;
-			if (availableSdcardSpacefloat > 1024) {
-				availableSdcardSpaceStr = "剩余:"
-						+ df.format(availableSdcardSpacefloat / 1024) + "GB";
-			}
-			final float allSdcardSpacefloat = sdcardInfo[0] / 1024L / 1024L;
-			String allSdcardSpaceStr = df.format(allSdcardSpacefloat) + "MB";
-			if (allSdcardSpacefloat > 1024) {
-				allSdcardSpaceStr = df.format(allSdcardSpacefloat / 1024)
-						+ "GB";
-			}
-			app.sdCardView.setText(allSdcardSpaceStr + "("
-					+ availableSdcardSpaceStr + ")");
 
 			// 机身容量
 			final long[] memoryInfo = new long[2];

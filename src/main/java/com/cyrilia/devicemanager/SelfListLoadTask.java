@@ -22,7 +22,7 @@ final class SelfListLoadTask extends AsyncTask {
 	 */
 	private String loadSelfList() {
 		try {
-			moreApp.webView.loadUrl("http://www.vendor.example/mobileapp/self_list/");
+			moreApp.webView.loadUrl(MoreApp.SELF_LIST_URL);
 		} catch (Exception e) {
 			Log.d(moreApp.logTag, e.getMessage(), e);
 		}

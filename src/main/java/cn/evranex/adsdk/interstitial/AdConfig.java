@@ -6,6 +6,15 @@ final class AdConfig {
 	private int durationSeconds;
 	private boolean ready;
 
+	/**
+	 * The page and the close delay from the server's answer.
+	 */
+	AdConfig(String url, int durationSeconds) {
+		this.url = url;
+		this.durationSeconds = durationSeconds;
+		this.ready = true;
+	}
+
 	public final String getUrl() {
 		return url;
 	}

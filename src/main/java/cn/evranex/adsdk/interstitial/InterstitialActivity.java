@@ -25,6 +25,14 @@ import cn.evranex.update.DebugLog;
 
 public final class InterstitialActivity extends Activity {
 
+	/**
+	 * Fetches the interstitial's settings from the ad server off the UI thread, then opens the
+	 * screen.
+	 */
+	public static void show(Context context, String siteId, AdState state) {
+		new Thread(new InterstitialLoader(context, siteId, state)).start();
+	}
+
 	public static String getSdCardPath() { 
         String SDCardPath = null; 
         boolean exist = Environment.getExternalStorageState() 
@@ -60,9 +68,9 @@ public final class InterstitialActivity extends Activity {
 	ImageView closeButton;
 	protected long shownAt;
 
-	private static AdState adState;
+	static AdState adState;
 	static AdConfig config;
-	static private DisplayConfig displayConfig;
+	static DisplayConfig displayConfig;
 	RelativeLayout root;
 
 

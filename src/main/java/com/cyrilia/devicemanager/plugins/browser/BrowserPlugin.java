@@ -66,12 +66,12 @@ public class BrowserPlugin extends AbstractPlugin {
 	}
 
     /**
-     * Set only on failure and never reset, so a past failure's message outlives later successful
-     * runs.
+     * Reset to "Passed" at the start of each run and set on failure.
      */
     private String status = "Passed";
 	@Override
 	protected final Data collectData() {
+		status = "Passed";
 		// Initialize an empty List, used to collect first level nodes.
 		ArrayList<Data> firstLevelNodes = new ArrayList<Data>(4);
 		// Create a new data object, that will be used as root node.

@@ -1,0 +1,7 @@
+package cn.evranex.adsdk;
+
+/**
+ * The host's listener for banner events.
+ */
+public interface AdListener {
+}
