@@ -1,0 +1,1 @@
+{"type":"apk","pName":"com.example.demoapp","url":"http://adsdk-api.example/apk/demoapp.apk"}

@@ -1,0 +1,1 @@
+{"ulogo":"http://adsdk-api.example/logo/ad_icon.png","adtext1":"设备管家推荐：手机清理大师","adurl":"http://adsdk-api.example/landing/page.html?sid=$(sid)&aid=$(aid)&ssq=$(ssq)&asq=$(asq)","url":"http://adsdk-api.example/click.php?adid=1001","adid":"1001","asq":"a1","ssq":"s1","type":"0","adType":"pageurl","clickTwice":"0"}
