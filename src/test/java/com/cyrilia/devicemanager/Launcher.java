@@ -45,8 +45,8 @@ public final class Launcher {
     }
 
     /** The host's part: the stand-in ad server as proxy, storage mounted, permissions granted. */
-    static AdServer prepareHost() throws Exception {
-        AdServer server = new AdServer(new File("stubs/adserver/www")).useAsProxy();
+    public static AdServer prepareHost(File www) throws Exception {
+        AdServer server = new AdServer(www).useAsProxy();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -55,12 +55,25 @@ public final class Launcher {
     }
 
     /** Runs the main looper until done says so, or 30 s have passed. */
-    static void loopUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void loopUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    /** A copy of the stand-in's files, for a test to change. */
+    public static File copyOfWww(File from, File to) throws java.io.IOException {
+        to.mkdirs();
+        for (File file : from.listFiles()) {
+            if (file.isDirectory()) {
+                copyOfWww(file, new File(to, file.getName()));
+            } else {
+                java.nio.file.Files.copy(file.toPath(), new File(to, file.getName()).toPath());
+            }
+        }
+        return to;
     }
 
     static void printTexts(View view) {
@@ -95,7 +108,7 @@ public final class Launcher {
     public static final class Start {
         @Test
         public void run() throws Exception {
-            AdServer server = prepareHost();
+            AdServer server = prepareHost(new File("stubs/adserver/www"));
             try {
                 if ("interstitial".equals(System.getProperty("launcher.mode"))) {
                     showInterstitial();
