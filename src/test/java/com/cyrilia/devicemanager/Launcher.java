@@ -87,7 +87,7 @@ public final class Launcher {
         }
     }
 
-    static AdView findAdView(View view) {
+    public static AdView findAdView(View view) {
         if (view instanceof AdView) {
             return (AdView) view;
         }
