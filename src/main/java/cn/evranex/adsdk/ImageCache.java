@@ -193,6 +193,7 @@ public final class ImageCache {
                     Log.i(LOG, "read gif from server");
                     saveToFile(_is, file_path.getPath() + "/" + strFilename);
                     _is.close();
+                    _is = null;
                     _is = new FileInputStream(file_path.getPath() + "/" + strFilename);
                 }
             } catch (IOException e2) {
