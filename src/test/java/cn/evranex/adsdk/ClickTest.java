@@ -59,13 +59,9 @@ public class ClickTest extends SdkHost {
         return (Activity) group.context;
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        Launcher.loopUntil(done);
-    }
-
     /** Waits until the browser has slid in and loaded its first page. */
     static void waitForBrowser(final AdViewGroup group) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        Launcher.loopUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return group.adDialog != null && group.adDialog.isShowing() && group.webView != null
                         && shadowOf(group.webView).getLastLoadedUrl() != null;
@@ -87,7 +83,7 @@ public class ClickTest extends SdkHost {
     /** The next activity the host was asked to start, waiting for a worker thread to ask. */
     static Intent nextStarted(final Activity activity) throws Exception {
         final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
+        Launcher.loopUntil(new Callable<Boolean>() {
             public Boolean call() {
                 started[0] = shadowOf(activity).getNextStartedActivity();
                 return started[0] != null;
@@ -102,7 +98,7 @@ public class ClickTest extends SdkHost {
                 + "?sid=$(sid)&aid=$(aid)&ssq=$(ssq)&asq=$(asq)\"");
         waitForBrowser(group);
         assertEquals(LANDING + "?sid=" + SITE_ID + "&aid=1&ssq=s1&asq=a1", shadowOf(group.webView).getLastLoadedUrl());
-        waitFor(new Callable<Boolean>() {
+        Launcher.loopUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return requests("http://adsdk-api.example/click.php?adid=1&sid=" + SITE_ID) == 1;
             }
@@ -221,7 +217,7 @@ public class ClickTest extends SdkHost {
 
         touch(group, MotionEvent.ACTION_DOWN, group.bottomSlot5);
         final BrowserDialog dialog = group.adDialog;
-        waitFor(new Callable<Boolean>() {
+        Launcher.loopUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !dialog.isShowing();
             }
@@ -234,7 +230,7 @@ public class ClickTest extends SdkHost {
     public void recommendedAppsPageAndDownloadThenBackKeyCloses() throws Exception {
         final AdViewGroup group = click("");
         waitForBrowser(group);
-        waitFor(new Callable<Boolean>() {
+        Launcher.loopUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return group.adDialog.resumed;
             }
@@ -267,7 +263,7 @@ public class ClickTest extends SdkHost {
 
         final BrowserDialog dialog = group.adDialog;
         dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitFor(new Callable<Boolean>() {
+        Launcher.loopUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !dialog.isShowing();
             }

@@ -38,10 +38,6 @@ public class InterstitialTest {
     static final class CallerState extends AdState {
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        Launcher.loopUntil(done);
-    }
-
     @Test
     public void showFetchesSettingsAndOpensTheScreenOnItsPage() throws Exception {
         AdServer server = Launcher.prepareHost(new File("stubs/adserver/www"));
@@ -49,7 +45,7 @@ public class InterstitialTest {
             final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             InterstitialActivity.show(host, "5f3c9a1e7b2d4c6e8a0f1b3d5e7c9a2b", new CallerState());
             final Intent[] started = new Intent[1];
-            waitFor(new Callable<Boolean>() {
+            Launcher.loopUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     started[0] = shadowOf(host).getNextStartedActivity();
                     return started[0] != null;
@@ -70,7 +66,7 @@ public class InterstitialTest {
             assertEquals("tel:10086", shadowOf(screen).getNextStartedActivity().getDataString());
             shadowOf(screen.webView).getDownloadListener().onDownloadStart(
                     "http://adsdk-api.example/apk/demoapp.apk?from=page", "", "", "", 0);
-            waitFor(new Callable<Boolean>() {
+            Launcher.loopUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return new File(Environment.getExternalStorageDirectory(), "download/demoapp.apk").isFile();
                 }
