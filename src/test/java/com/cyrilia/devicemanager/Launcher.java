@@ -101,7 +101,7 @@ public final class Launcher {
     }
 
     /** The caller's ad state, handed to the interstitial. */
-    static final class HostAdState extends AdState {
+    public static final class HostAdState extends AdState {
     }
 
     @RunWith(RobolectricTestRunner.class)

@@ -35,15 +35,12 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 
-    static final class CallerState extends AdState {
-    }
-
     @Test
     public void showFetchesSettingsAndOpensTheScreenOnItsPage() throws Exception {
         AdServer server = Launcher.prepareHost(new File("stubs/adserver/www"));
         try {
             final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            InterstitialActivity.show(host, "5f3c9a1e7b2d4c6e8a0f1b3d5e7c9a2b", new CallerState());
+            InterstitialActivity.show(host, "5f3c9a1e7b2d4c6e8a0f1b3d5e7c9a2b", new Launcher.HostAdState());
             final Intent[] started = new Intent[1];
             Launcher.loopUntil(new Callable<Boolean>() {
                 public Boolean call() {
@@ -80,7 +77,7 @@ public class InterstitialTest {
     public void backAndCloseWaitForTheDelay() throws Exception {
         InterstitialActivity.config = new AdConfig("http://adsdk-api.example/interstitial/page.html", 2);
         InterstitialActivity.displayConfig = new DisplayConfig(false, false, "");
-        InterstitialActivity.adState = new CallerState();
+        InterstitialActivity.adState = new Launcher.HostAdState();
         InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
