@@ -75,6 +75,7 @@ public class AdInfo {
                 badgeStream = AdInfo.class.getResourceAsStream("recommend160.png");
                 ret = BitmapFactory.decodeStream(badgeStream);
             }
+            badgeStream.close();
         } catch (Exception e) {
         }
         return ret;
@@ -223,7 +224,7 @@ public class AdInfo {
                 ad.adType = "pageurl";
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             DebugLog.log("Ad","getAd","je"+e);
             Log.e("ADNOVA-AD", e.getMessage(), e);
             return null;

@@ -26,6 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import cn.evranex.adsdk.gif.AdContainer;
 
 /**
@@ -150,7 +153,12 @@ class AdLayout extends RelativeLayout {
         // bgLayout and buttonLayout start invisible and are handed to clickListener at the end of
         // the constructor.
         bgLayout = new RelativeLayout(this.context);
-        Bitmap bgBm = BitmapFactory.decodeStream(AdLayout.class.getResourceAsStream("download_button_bg_90.png"));
+        InputStream bgStream = AdLayout.class.getResourceAsStream("download_button_bg_90.png");
+        Bitmap bgBm = BitmapFactory.decodeStream(bgStream);
+        try {
+            bgStream.close();
+        } catch (IOException e) {
+        }
         Drawable bgBmp = new BitmapDrawable(bgBm);
         bgLayout.setBackgroundDrawable(bgBmp);
         LayoutParams lp5 = new LayoutParams(
@@ -160,7 +168,12 @@ class AdLayout extends RelativeLayout {
         bgLayout.setLayoutParams(lp5);
 
         buttonLayout = new RelativeLayout(this.context);
-        Bitmap btnBm = BitmapFactory.decodeStream(AdLayout.class.getResourceAsStream("download_button_white.png"));
+        InputStream btnStream = AdLayout.class.getResourceAsStream("download_button_white.png");
+        Bitmap btnBm = BitmapFactory.decodeStream(btnStream);
+        try {
+            btnStream.close();
+        } catch (IOException e) {
+        }
         LayoutParams lp6;
         // Horizontal gives a 120x36 dp button. Vertical swaps this to 36x120 and rotates the
         // bitmap 270 degrees to match.

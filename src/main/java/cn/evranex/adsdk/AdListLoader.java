@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -51,7 +53,9 @@ final class AdListLoader implements Runnable {
                     Bitmap bitmap = null;
                     if (logoDrawable == null || (bitmap = ((BitmapDrawable) logoDrawable).getBitmap()) == null)
                     {
-                        bitmap = BitmapFactory.decodeStream(AdLayout.class.getResourceAsStream("logo.png"));// 图标加载失败时使用默认 logo
+                        InputStream logoStream = AdLayout.class.getResourceAsStream("logo.png");
+                        bitmap = BitmapFactory.decodeStream(logoStream);// 图标加载失败时使用默认 logo
+                        logoStream.close();
                     }
                     map.put("bitmap", bitmap);
 
@@ -70,6 +74,7 @@ final class AdListLoader implements Runnable {
                 }
             }
         } catch (Exception e) {
+            Log.e("ADNOVA-AD", e.getMessage(), e);
         }
     }
 }

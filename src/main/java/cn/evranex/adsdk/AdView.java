@@ -22,9 +22,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Properties;
 import java.util.Random;
 import java.util.Timer;
 
@@ -352,9 +353,9 @@ public final class AdView extends RelativeLayout {
 					.getSystemService("connectivity");
 			NetworkInfo localNetworkInfo = localConnectivityManager
 					.getActiveNetworkInfo();
-			// Type 1 is ConnectivityManager.TYPE_WIFI. On the named mobile APNs, a proxy is set
-			// through system properties, which affects every later HttpURLConnection in the
-			// process and is never cleared here.
+			// Type 1 is ConnectivityManager.TYPE_WIFI. On the named mobile APNs, this connection
+			// alone goes through the carrier's proxy.
+			Proxy proxy = null;
 			if ((localNetworkInfo != null)
 					&& (localNetworkInfo.getType() != 1)) {
 				String str = localNetworkInfo.getExtraInfo();
@@ -362,16 +363,15 @@ public final class AdView extends RelativeLayout {
 				if ((str != null)
 						&& ((str.equals("cmwap")) || (str.equals("3gwap")) || (str
 								.equals("uniwap")))) {
-					Properties localProperties = System.getProperties();
-					localProperties.setProperty("http.proxyHost", "10.0.0.172");
-					localProperties.setProperty("http.proxyPort", "80");
+					proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
+							SdkConfig.wapProxyHost, SdkConfig.wapProxyPort));
 				}
 			}
 
 			URL localURL = new URL(paramString);
-			connection = (HttpURLConnection) localURL.openConnection();
+			connection = (HttpURLConnection) (proxy == null ? localURL.openConnection()
+					: localURL.openConnection(proxy));
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
 
@@ -380,9 +380,12 @@ public final class AdView extends RelativeLayout {
 			if ((connection != null)
 					&& (connection.getResponseCode() == HttpURLConnection.HTTP_OK))
 				return connection;
+			connection.disconnect();
 			connection = null;
 		} catch (Exception localException) {
 			Log.i("result", "e--" + localException.toString());
+			if (connection != null)
+				connection.disconnect();
 			connection = null;
 		}
 		return connection;
@@ -735,6 +738,7 @@ public final class AdView extends RelativeLayout {
 
 	@Override
 	public final void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		stopAdTimer();
 	}
 

@@ -447,6 +447,7 @@ final class AdViewGroup implements View.OnClickListener {
 			thread.start();
 
 		} catch (Exception e) {
+			return null;
 		}
 		return contentLayout;
 	}

@@ -57,6 +57,7 @@ final class ClickReportThread extends Thread {
                     DebugLog.log("AdViewGroup", "ResponseClickEvent", "===============ok");
                     DebugLog.log("AdViewGroup", "ResponseClickEvent", "a click event ocount but this ad has licked, and send success");
                 } catch (Exception e) {
+                    DebugLog.log("AdViewGroup", "ResponseClickEvent", "send failed: " + e);
                 } finally {
                     if(writer!=null){
                         try {
@@ -68,6 +69,7 @@ final class ClickReportThread extends Thread {
                     if (con != null) con.disconnect();
                 }
             } catch (Exception e) {
+                DebugLog.log("AdViewGroup", "ResponseClickEvent", "send failed: " + e);
             }
         } else {
             DebugLog.log("AdViewGroup", "ResponseClickEvent", "a click event ocount but this ad has licked");

@@ -77,7 +77,9 @@ public final class ImageCache {
                         File f = new File(file_path.getPath() + "/" + strFilename);
                         // Decodes from the saved file, so a failed save gives
                         // FileNotFoundException and d stays null.
-                        d = Drawable.createFromStream(new FileInputStream(f), null);
+                        FileInputStream savedIs = new FileInputStream(f);
+                        d = Drawable.createFromStream(savedIs, null);
+                        savedIs.close();
                     }
                 } catch (FileNotFoundException e) {
                     Log.i(LOG, "the logo was not upload so lost the file name");

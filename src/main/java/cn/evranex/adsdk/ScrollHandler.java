@@ -20,11 +20,6 @@ final class ScrollHandler extends Handler {
                     // After three passes it posts message 1 instead of 0. This switch handles only
                     // 0, so scrolling stops.
                     if (owner.scrollRepeatCount > 2) {
-                        try {
-                            Thread.sleep(2000L);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         owner.scrollHandler.sendEmptyMessageDelayed(1, 2000L);
                     } else if (owner.atTop) {
                         owner.scrollHandler.sendEmptyMessageDelayed(0, 2000L);

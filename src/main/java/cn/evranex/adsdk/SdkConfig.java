@@ -17,6 +17,10 @@ final class SdkConfig {
     static final long sixtyMinutes  = 60 * intervalMs;
     static final long twoHours      = 120 * intervalMs;
 
+    // ── Carrier wap proxy ─────────────────────────────────────────
+    static String wapProxyHost  = "10.0.0.172";
+    static int wapProxyPort     = 80;
+
     // ── Preference keys ───────────────────────────────────────────
     public static String launchTimeKey = "LReqT";
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.cyrilia.devicemanager.MainApp;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.evranex.adsdk.gif.AdContainer;
 
@@ -141,10 +145,37 @@ public class BannerTest extends SdkHost {
     }
 
     @Test
+    public void carrierWapProxyServesOnlyItsOwnConnection() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wap).setExtraInfo("cmwap");
+        shadowOf(cm).setActiveNetworkInfo(wap);
+        // a carrier proxy that no longer answers
+        ServerSocket gone = new ServerSocket(0);
+        gone.close();
+        String host = SdkConfig.wapProxyHost;
+        int port = SdkConfig.wapProxyPort;
+        SdkConfig.wapProxyHost = "127.0.0.1";
+        SdkConfig.wapProxyPort = gone.getLocalPort();
+        try {
+            assertEquals("", AdView.fetchAllConfig(context, "5f3c9a1e7b2d4c6e8a0f1b3d5e7c9a2b", "adnet"));
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            assertTrue(AdView.fetchAllConfig(context, "5f3c9a1e7b2d4c6e8a0f1b3d5e7c9a2b", "adnet").contains("banner_on"));
+        } finally {
+            SdkConfig.wapProxyHost = host;
+            SdkConfig.wapProxyPort = port;
+        }
+    }
+
+    @Test
     public void adJsonRules() {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(AdInfo.fromJson(context, String.format(AD, "x", "").replace("\"adid\"", "\"id\"")));
         assertNull(AdInfo.fromJson(context, "no ad"));
+        assertNull(AdInfo.fromJson(context, String.format(AD, "x", ",\"type\":\"banner\"")));
         AdInfo ad = AdInfo.fromJson(context, String.format(AD, "x", ",\"type\":\"2\",\"h5url\":\"http://h5.example/\""));
         assertEquals(10, ad.getDisplayType());
         assertEquals("pageurl", ad.getAdType());

@@ -191,7 +191,7 @@ public final class InterstitialActivity extends Activity {
 
 		// touch area of the close image in the top right corner
 		int screenWidth = displayMetrics.widthPixels;
-		closeBounds = new RectF(screenWidth - (bitmap.getWidth() - 20), 0, screenWidth, bitmap.getHeight() + 20);
+		closeBounds = new RectF(screenWidth - (bitmap.getWidth() + 20), 0, screenWidth, bitmap.getHeight() + 20);
 
 		final Handler handler = new Handler();
 		handler.postDelayed(new LoadUrlTask(this), 100);
