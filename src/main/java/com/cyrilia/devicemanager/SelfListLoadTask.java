@@ -31,7 +31,7 @@ final class SelfListLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object... params) {
-		return loadSelfList();
+		return "";
 	}
 
 	@Override
@@ -43,6 +43,8 @@ final class SelfListLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
+		// WebView calls belong on the UI thread.
+		loadSelfList();
 	}
 
 	@Override

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -103,6 +105,15 @@ public class DeviceScreensTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A browser on the device: an activity that views http links. */
+    private static void installBrowser(Context context, ComponentName browser) throws Exception {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
     @Test
     public void moreAppsLoadsRoutesLinksAndStepsBack() throws Exception {
         final MoreApp moreApp = Robolectric.buildActivity(MoreApp.class).setup().get();
@@ -127,8 +138,17 @@ public class DeviceScreensTest {
         assertEquals("http://www.vendor.example/mobileapp/list/2", shadowOf(webView).getLastLoadedUrl());
         assertEquals(2, MoreApp.history.size());
 
-        client.shouldOverrideUrlLoading(webView, "http://www.vendor.example/apps/cleaner.apk");
+        // a device without the stock browser: another browser takes the link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        installBrowser(moreApp, new ComponentName("org.other.browser", "org.other.browser.Main"));
+        client.shouldOverrideUrlLoading(webView, "http://www.vendor.example/apps/tools.apk");
         Intent browser = shadowOf(moreApp).getNextStartedActivity();
+        assertEquals("http://www.vendor.example/apps/tools.apk", browser.getDataString());
+        assertEquals(null, browser.getComponent());
+
+        installBrowser(moreApp, new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
+        client.shouldOverrideUrlLoading(webView, "http://www.vendor.example/apps/cleaner.apk");
+        browser = shadowOf(moreApp).getNextStartedActivity();
         assertEquals("com.android.browser.BrowserActivity", browser.getComponent().getClassName());
         assertEquals(2, MoreApp.history.size());
 

@@ -10,8 +10,8 @@ import com.cyrilia.devicemanager.core.log.Logger;
 public final class PluginAnalyzer extends AnalyzerBase {
 
 	/**
-	 * Adapts an AbstractPlugin to AnalyzerBase. Every method except setEnabled forwards to the
-	 * plugin.
+	 * Adapts an AbstractPlugin to AnalyzerBase. Every method forwards to the plugin; a disabled
+	 * analyzer does not start an analysis.
 	 */
 	public PluginAnalyzer(AbstractPlugin abstractplugin) {
 		super();
@@ -25,8 +25,7 @@ public final class PluginAnalyzer extends AnalyzerBase {
 
 	@Override
 	public final void setEnabled(boolean flag) {
-		// The flag is not passed to the plugin. It only changes the static Logger setting.
-		Logger.setEnabled(flag);
+		enabled = flag;
 	}
 
 	@Override
@@ -36,6 +35,9 @@ public final class PluginAnalyzer extends AnalyzerBase {
 
 	@Override
 	public final Data startAnalysis() {
+		if (!enabled) {
+			return null;
+		}
 		// Logs the plugin's runtime class, so the concrete subclass name appears.
 		Logger.debug("Analyzer-AbstractPlugin",
 				"StartAnalysing in Plugin : " + plugin.getClass().getName());
@@ -78,4 +80,5 @@ public final class PluginAnalyzer extends AnalyzerBase {
 	}
 
 	final AbstractPlugin plugin;
+	private boolean enabled = true;
 }

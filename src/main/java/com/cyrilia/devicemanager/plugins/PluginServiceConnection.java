@@ -15,11 +15,13 @@ final class PluginServiceConnection implements ServiceConnection {
         plugin.service = RemoteServiceStub.asInterface(ibinder);
         
         try {
-            // A RemoteException is ignored, so the unbind below runs whether registration worked
+            // A RemoteException is logged, and the unbind below runs whether registration worked
             // or not.
             plugin.service.register(plugin.getPluginClassName());
         }
-        catch(RemoteException remoteexception) { }
+        catch(RemoteException remoteexception) {
+            Logger.error("Analyzer-AbstractPlugin", "Could not register " + plugin.getPluginClassName(), remoteexception);
+        }
         // Unbinds as soon as registration has been tried, which makes the binding a one-shot
         // registration step.
         plugin.unbindService(plugin.connection);

@@ -53,6 +53,7 @@ public final class CpuInfo {
 			FileReader fr = new FileReader("/proc/cpuinfo");
 			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
+			br.close();
 			// Only the first line is read; the value is whatever follows its first colon and the
 			// whitespace after it.
 			String[] array = text.split(":\\s+", 2);

@@ -31,13 +31,17 @@ public final class CyriliaWebViewClient extends WebViewClient {
 		try {
 			// The part after the first colon decides: .apk links open in the browser app,
 			// everything else loads in this view. A URL without a colon throws and is only logged.
-			String[] urls = url.toLowerCase().split(":");
+			String[] urls = url.toLowerCase().split(":", 2);
 			if (urls[1].endsWith(".apk")) {
 				String[] paths = urls[1].split("/");
 				@SuppressWarnings("unused")
 				String apkname = paths[paths.length - 1].replace(".apk", "");
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+				// Without the stock browser, any browser may take the link.
+				if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
+					intent.setComponent(null);
+				}
 				activity.startActivity(intent);
 			} else {
 				listener.urlHistory.add(url);

@@ -19,7 +19,7 @@ public final class StorageInfo {
 		StatFs statFs;
 		try {
 			if (state.equals(sdcard)) {
-				File sdcardDir = new File("/mnt/sdcard/");
+				File sdcardDir = Environment.getExternalStorageDirectory();
 				statFs = new StatFs(sdcardDir.getPath());
 				// 获取总块数
 				long blockCount = statFs.getBlockCount();

@@ -156,15 +156,30 @@ public class ReportTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void browserStatusIsResetOnEachRun() throws Exception {
-        discoverPlugins();
+    private static AnalyzerBase browserAnalyzer() {
         AnalyzerBase browser = null;
         for (AnalyzerBase analyzer : AnalyzerService.getAnalyzers()) {
             if (analyzer.getName().equals(BrowserPlugin.pluginName)) {
                 browser = analyzer;
             }
         }
+        return browser;
+    }
+
+    @Test
+    public void aDisabledAnalyzerReportsNoTree() throws Exception {
+        discoverPlugins();
+        browserAnalyzer().setEnabled(false);
+        ReportActivity report = showReport(3);
+        for (ReportItem header : report.headers) {
+            assertEquals(header.getText().equals("浏览器"), header.children.isEmpty());
+        }
+    }
+
+    @Test
+    public void browserStatusIsResetOnEachRun() throws Exception {
+        discoverPlugins();
+        AnalyzerBase browser = browserAnalyzer();
         // the main thread has a looper already, so the user agent can't be read here
         browser.startAnalysis();
         assertTrue(browser.getReport().contains("Status: Could not set User agent node!"));
