@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -139,16 +140,14 @@ public final class AdView extends RelativeLayout {
 	private AdView(Context context, String siteid) {
 		super(context, null, 0);
 
-		String str;
 		// 1. 保存上下文
 		this.context = context;
 		// 2. 检查site id
-		str = siteid;
-		if ((str == null) || (str.length() != 32)) {
+		if ((siteid == null) || (siteid.length() != 32)) {
 			throw new IllegalArgumentException(
 					"Site ID must be a string which contains 32 chars.");
 		}
-		siteId = str;
+		siteId = siteid;
 
 		// Testing is forced off, so whether the install report is sent depends only on the
 		// initialized flag.
@@ -162,10 +161,10 @@ public final class AdView extends RelativeLayout {
 			ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
 			if (info != null) {
-				String str2 = info.metaData != null
+				String metaCid = info.metaData != null
 						? info.metaData.getString("cn.evranex.adsdk.cid") : null;
-				if(str2 != null && !str2.trim().equals("")){
-					setCid(str2);
+				if(metaCid != null && !metaCid.trim().equals("")){
+					setCid(metaCid);
 				}else {
 					setCid(defaultCid);
 				}
@@ -188,7 +187,7 @@ public final class AdView extends RelativeLayout {
 		// One-shot RefreshTask on its own Timer thread, 9 s after construction.
 		new Timer().schedule(new RefreshTask(this), 9 * 1000);
 
-		showAd2();
+		showAd();
 
 		// 3. 发送安装报告
 		if (!testing && !isInitialized()) {
@@ -196,12 +195,11 @@ public final class AdView extends RelativeLayout {
 			// fails.
 			markInitialized();
 			tracker = new AdTracker();
-			str = siteId;
-			if ((str == null) || (str.length() != 32)) {
+			if ((siteId == null) || (siteId.length() != 32)) {
 				throw new IllegalArgumentException(
 						"Site ID must be a string which contains 32 chars.");
 			}
-			SiteConfig.setSiteId(str);
+			SiteConfig.setSiteId(siteId);
 			// The report goes out only when a storage directory exists and SettingsStore says a
 			// refresh is due.
 			if ((SettingsStore.getStorageDir() != null)
@@ -272,7 +270,7 @@ public final class AdView extends RelativeLayout {
 
 		try {
 			if (flag) {
-				conn = openConnection2(context, url);
+				conn = openConnection(context, url);
 				if (conn != null) {
 					reader = new BufferedReader(new InputStreamReader(
 							conn.getInputStream()));
@@ -303,7 +301,7 @@ public final class AdView extends RelativeLayout {
 					conn.disconnect();
 				if (reader != null)
 					reader.close();
-			} catch (IOException localIOException) {
+			} catch (IOException e) {
 			}
 
 		}
@@ -334,7 +332,7 @@ public final class AdView extends RelativeLayout {
 
 			JSONObject data = new JSONObject(json);
 			result = data.getString(tag);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 		return result;
@@ -343,22 +341,21 @@ public final class AdView extends RelativeLayout {
 	/**
 	 * Returns a connection only when the response is HTTP 200; otherwise it returns null.
 	 */
-	private static HttpURLConnection openConnection2(Context paramContext,
-			String paramString) {
-		if (paramString == null)
+	private static HttpURLConnection openConnection(Context context,
+			String url) {
+		if (url == null)
 			return null;
 		HttpURLConnection connection = null;
 		try {
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
-					.getSystemService("connectivity");
-			NetworkInfo localNetworkInfo = localConnectivityManager
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = connectivityManager
 					.getActiveNetworkInfo();
-			// Type 1 is ConnectivityManager.TYPE_WIFI. On the named mobile APNs, this connection
-			// alone goes through the carrier's proxy.
+			// On the named mobile APNs, this connection alone goes through the carrier's proxy.
 			Proxy proxy = null;
-			if ((localNetworkInfo != null)
-					&& (localNetworkInfo.getType() != 1)) {
-				String str = localNetworkInfo.getExtraInfo();
+			if ((networkInfo != null)
+					&& (networkInfo.getType() != ConnectivityManager.TYPE_WIFI)) {
+				String str = networkInfo.getExtraInfo();
 				Log.i("TAG", "net type:" + str);
 				if ((str != null)
 						&& ((str.equals("cmwap")) || (str.equals("3gwap")) || (str
@@ -368,9 +365,9 @@ public final class AdView extends RelativeLayout {
 				}
 			}
 
-			URL localURL = new URL(paramString);
-			connection = (HttpURLConnection) (proxy == null ? localURL.openConnection()
-					: localURL.openConnection(proxy));
+			URL address = new URL(url);
+			connection = (HttpURLConnection) (proxy == null ? address.openConnection()
+					: address.openConnection(proxy));
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(5000);
@@ -382,8 +379,8 @@ public final class AdView extends RelativeLayout {
 				return connection;
 			connection.disconnect();
 			connection = null;
-		} catch (Exception localException) {
-			Log.i("result", "e--" + localException.toString());
+		} catch (Exception e) {
+			Log.i("result", "e--" + e.toString());
 			if (connection != null)
 				connection.disconnect();
 			connection = null;
@@ -391,17 +388,17 @@ public final class AdView extends RelativeLayout {
 		return connection;
 	}
 
-	public static void launchTask(Context paramContext, String paramString1,
-			String paramString2) {
+	public static void launchTask(Context context, String appid,
+			String cid) {
 
 		// 远程发送http请求
-		new Thread(new ConfigLoader(paramContext, paramString1, paramString2))
+		new Thread(new ConfigLoader(context, appid, cid))
 				.start();
 	}
 
 	// 切换广告，随机选择一种动画
 	void swapAd(AdLayout oldLayout, AdLayout newLayout) {
-		// Both skip paths clear animating, so the next showAd2() is not blocked.
+		// Both skip paths clear animating, so the next showAd() is not blocked.
 		if (!shown) {
 			Log.i("ADNET-AD", "View is not shown, skip swap ad.");
 			animating = false;
@@ -417,11 +414,11 @@ public final class AdView extends RelativeLayout {
 				int index = random.nextInt(slideTable.length);
 				if (oldLayout != null) {
 					oldLayout.setClickable(false);
-					// Type 1 is Animation.RELATIVE_TO_SELF, so the table values are fractions of
-					// the layout's size.
-					Animation slideOut = new TranslateAnimation(1,
-							slideTable[index][0], 1, slideTable[index][1], 1,
-							slideTable[index][2], 1, slideTable[index][3]);
+					// The table values are fractions of the layout's size.
+					Animation slideOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+							slideTable[index][0], Animation.RELATIVE_TO_SELF, slideTable[index][1],
+							Animation.RELATIVE_TO_SELF, slideTable[index][2],
+							Animation.RELATIVE_TO_SELF, slideTable[index][3]);
 					slideOut.setDuration(800L);
 					slideOut.setAnimationListener(new RemoveViewListener(this,
 							oldLayout));
@@ -429,9 +426,10 @@ public final class AdView extends RelativeLayout {
 				}
 				newLayout.setClickable(false);
 				newLayout.setVisibility(View.VISIBLE);
-				Animation slideIn = new TranslateAnimation(1,
-						slideTable[index][4], 1, slideTable[index][5], 1,
-						slideTable[index][6], 1, slideTable[index][7]);
+				Animation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+						slideTable[index][4], Animation.RELATIVE_TO_SELF, slideTable[index][5],
+						Animation.RELATIVE_TO_SELF, slideTable[index][6],
+						Animation.RELATIVE_TO_SELF, slideTable[index][7]);
 				slideIn.setDuration(800L);
 				newLayout.startAnimation(slideIn);
 				newLayout.setClickable(true);
@@ -458,8 +456,8 @@ public final class AdView extends RelativeLayout {
 					newLayout.setVisibility(View.GONE);
 					Animation animation = new ScaleAnimation(
 							scaleTable[index][0], scaleTable[index][1],
-							scaleTable[index][2], scaleTable[index][3], 1,
-							scaleTable[index][4], 1, scaleTable[index][5]);
+							scaleTable[index][2], scaleTable[index][3], Animation.RELATIVE_TO_SELF,
+							scaleTable[index][4], Animation.RELATIVE_TO_SELF, scaleTable[index][5]);
 					animation.setDuration(600L);
 					animation.setFillAfter(true);
 					animation.setInterpolator(new AccelerateInterpolator());
@@ -518,29 +516,29 @@ public final class AdView extends RelativeLayout {
 	}
 
 	/**
-	 * paramInt indexes fadeScaleTable and must be in 0..4.
+	 * index indexes fadeScaleTable and must be in 0..4.
 	 */
-	void scaleInAd(AdLayout localRelativeLayout1,
-			AdLayout localRelativeLayout2, int paramInt) {
-		if (localRelativeLayout1 != null) {
-			localRelativeLayout1.setVisibility(8);
-			removeView(localRelativeLayout1);
+	void scaleInAd(AdLayout oldLayout,
+			AdLayout newLayout, int index) {
+		if (oldLayout != null) {
+			oldLayout.setVisibility(View.GONE);
+			removeView(oldLayout);
 		}
-		localRelativeLayout2.setVisibility(0);
-		ScaleAnimation localScaleAnimation = new ScaleAnimation(
-				this.fadeScaleTable[paramInt][0],
-				this.fadeScaleTable[paramInt][1],
-				this.fadeScaleTable[paramInt][2],
-				this.fadeScaleTable[paramInt][3], 1,
-				this.fadeScaleTable[paramInt][4], 1,
-				this.fadeScaleTable[paramInt][5]);
-		localScaleAnimation.setDuration(600L);
-		localScaleAnimation.setFillAfter(true);
-		localScaleAnimation.setInterpolator(new AccelerateInterpolator());
-		localScaleAnimation
-				.setAnimationListener(new NoopAnimationListener3(this));
-		localScaleAnimation.startNow();
-		localRelativeLayout2.startAnimation(localScaleAnimation);
+		newLayout.setVisibility(View.VISIBLE);
+		ScaleAnimation animation = new ScaleAnimation(
+				this.fadeScaleTable[index][0],
+				this.fadeScaleTable[index][1],
+				this.fadeScaleTable[index][2],
+				this.fadeScaleTable[index][3], Animation.RELATIVE_TO_SELF,
+				this.fadeScaleTable[index][4], Animation.RELATIVE_TO_SELF,
+				this.fadeScaleTable[index][5]);
+		animation.setDuration(600L);
+		animation.setFillAfter(true);
+		animation.setInterpolator(new AccelerateInterpolator());
+		animation
+				.setAnimationListener(new NoopAnimationListener(this));
+		animation.startNow();
+		newLayout.startAnimation(animation);
 		Log.i("ADNET-AD", "display the ad successfully.");
 		this.animating = false;
 	}
@@ -548,12 +546,12 @@ public final class AdView extends RelativeLayout {
 	/**
 	 * Rejects null or blank values, so cid is never set to an empty string here.
 	 */
-	private static void setCid(String paramString) {
-		if ((paramString == null) || (paramString.trim().equals(""))) {
+	private static void setCid(String cid) {
+		if ((cid == null) || (cid.trim().equals(""))) {
 			throw new IllegalArgumentException(
 					"cid must be a string which contains  chars.");
 		}
-		cid = paramString;
+		AdView.cid = cid;
 	}
 
 	final void rotateInAd(AdLayout adLayout, AdLayout adLayout2) {
@@ -567,7 +565,7 @@ public final class AdView extends RelativeLayout {
 		animation.setDuration(600L);
 		animation.setFillAfter(true);
 		animation.setInterpolator(new AccelerateInterpolator());
-		animation.setAnimationListener(new NoopAnimationListener2(this));
+		animation.setAnimationListener(new NoopAnimationListener(this));
 		animation.startNow();
 		adLayout2.startAnimation(animation);
 		Log.i("ADNET-AD", "display the ad successfully.");
@@ -606,7 +604,7 @@ public final class AdView extends RelativeLayout {
 	}
 
 	/**
-	 * Does nothing unless active. Setting shown here is what lets showAd2() and swapAd() proceed.
+	 * Does nothing unless active. Setting shown here is what lets showAd() and swapAd() proceed.
 	 */
 	final void startAdTimer() {
 		if (active) {
@@ -631,7 +629,7 @@ public final class AdView extends RelativeLayout {
 			if ((interval > 0) && (timer == null)) {
 				timer = new Timer();
 				// 5. 周期性的抓取广告，定时刷新广告
-				timer.schedule(new RefreshTask2(this),
+				timer.schedule(new ShowAdTask(this),
 						1000L, interval);
 			}
 		}
@@ -651,7 +649,7 @@ public final class AdView extends RelativeLayout {
 	}
 
 	// 展示广告
-	final void showAd2() {
+	final void showAd() {
 		// animating is set before the load thread starts and is cleared by the swap and animation
 		// paths, so overlapping loads are skipped.
 		if ((active) && (!paused) && (!animating)) {
@@ -667,8 +665,7 @@ public final class AdView extends RelativeLayout {
 			} else {
 
 				animating = true;
-				AdLoadThread localThread = new AdLoadThread(this);
-				localThread.start();
+				new AdLoadThread(this).start();
 			}
 		}
 	}
@@ -693,8 +690,8 @@ public final class AdView extends RelativeLayout {
 		return textSize;
 	}
 
-	final void setPaused(boolean paramBoolean) {
-		this.paused = paramBoolean;
+	final void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 
 	// 背景颜色
@@ -724,16 +721,13 @@ public final class AdView extends RelativeLayout {
 
 	// 屏幕方向
 	public final int getScreenOrientation() {
-		// context must be an Activity. Returns 1 (portrait) when width < height, otherwise 2,
+		// context must be an Activity. Returns portrait when width < height, otherwise landscape,
 		// including square screens.
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity)context).getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics);
-		int widthPixels = localDisplayMetrics.widthPixels;
-		DisplayMetrics localDisplayMetrics2 = new DisplayMetrics();
-		((Activity) context).getWindowManager().getDefaultDisplay()
-				.getMetrics(localDisplayMetrics2);
-		return (widthPixels < localDisplayMetrics2.heightPixels) ? 1 : 2;
+				.getMetrics(metrics);
+		return (metrics.widthPixels < metrics.heightPixels) ? Configuration.ORIENTATION_PORTRAIT
+				: Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	@Override
@@ -743,10 +737,10 @@ public final class AdView extends RelativeLayout {
 	}
 
 	@Override
-	public final void onMeasure(int paramInt1, int paramInt2) {
+	public final void onMeasure(int widthSpec, int heightSpec) {
 		// Strip thickness is 24 px when density < 1, 48 at exactly 1, and 72 above. Density 1.5
 		// gives 72.
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthSpec, heightSpec);
 		int cx = 48;
 		if (density < 1)
 			cx = 24;
@@ -781,9 +775,9 @@ public final class AdView extends RelativeLayout {
 	}
 
 	@Override
-	public final void onWindowFocusChanged(boolean paramBoolean) {
+	public final void onWindowFocusChanged(boolean hasWindowFocus) {
 		// The timer runs only while the window has focus.
-		if (paramBoolean) {
+		if (hasWindowFocus) {
 			Log.i("ADNET-AD", "Adview got focus, start ...");
 			startAdTimer();
 		} else {
@@ -794,29 +788,29 @@ public final class AdView extends RelativeLayout {
 	}
 
 	@Override
-	public final void setBackgroundColor(int paramInt) {
+	public final void setBackgroundColor(int color) {
 		// Stored so setVisibility() can restore it after showing a transparent background.
-		this.backgroundColor = paramInt;
-		super.setBackgroundColor(paramInt);
+		this.backgroundColor = color;
+		super.setBackgroundColor(color);
 	}
 
 	@Override
-	public final void setVisibility(int paramInt) {
+	public final void setVisibility(int visibility) {
 		// Acts only on a real change. The background stays transparent when the view is gone or
 		// has no overlay yet.
-		if (paramInt != super.getVisibility()) {
-			if ((paramInt == View.GONE) || (this.overlay == null)) {
+		if (visibility != super.getVisibility()) {
+			if ((visibility == View.GONE) || (this.overlay == null)) {
 				super.setBackgroundColor(0);
 			} else {
 				super.setBackgroundColor(this.backgroundColor);
 			}
 			if (this.overlay != null) {
-				this.overlay.setVisibility(paramInt);
+				this.overlay.setVisibility(visibility);
 			}
-			super.setVisibility(paramInt);
+			super.setVisibility(visibility);
 			// Becoming visible before any ad exists triggers the first load.
-			if ((paramInt == View.VISIBLE) && (this.overlay == null))
-				showAd2();
+			if ((visibility == View.VISIBLE) && (this.overlay == null))
+				showAd();
 		}
 	}
 

@@ -106,7 +106,7 @@ public class BannerTest extends SdkHost {
         serve("adsdk-api.example/sdkapi.php", null);
         final AdView banner = adView;
         final int before = requests("http://adsdk-api.example/sdkapi.php");
-        banner.showAd2();
+        banner.showAd();
         Launcher.loopUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return requests("http://adsdk-api.example/sdkapi.php") > before && !banner.animating;

@@ -89,7 +89,7 @@ abstract class SdkHost {
                 return !adView.animating;
             }
         });
-        adView.showAd2();
+        adView.showAd();
         Launcher.loopUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return adView.overlay != old && adView.getChildCount() == 1 && adView.overlay.isShown();
