@@ -57,15 +57,15 @@ final class AdViewGroup implements View.OnClickListener {
 	// shared preference name.
 	private final String prefsName;
 
-	private final int msgReserved1;
+	private final int msgCloseDialog;
 
-	private final int msgReserved2;
+	private final int msgShowIntro;
 
-	private final int msgReserved3;
+	private final int msgToast;
 
-	private final int msgReserved4;
+	private final int msgUnregister;
 
-	private final int msgReserved5;
+	private final int msgHideMasks;
 
 	private final String apiUrl;
 
@@ -105,7 +105,7 @@ final class AdViewGroup implements View.OnClickListener {
 
 	int dpUnit;
 
-	int panelWidth = 700;
+	int closeDelay = 700;
 
 	WebView webView = null;
 
@@ -160,11 +160,11 @@ final class AdViewGroup implements View.OnClickListener {
 
 	AdViewGroup(Context context, AdInfo config, AdView container) {
 		this.prefsName = "AdClickListenerShaPreF";
-		this.msgReserved1 = 1;
-		this.msgReserved2 = 2;
-		this.msgReserved3 = 3;
-		this.msgReserved4 = 4;
-		this.msgReserved5 = 5;
+		this.msgCloseDialog = 1;
+		this.msgShowIntro = 2;
+		this.msgToast = 3;
+		this.msgUnregister = 4;
+		this.msgHideMasks = 5;
 		this.apiUrl = "http://adsdk-api.example/sdkapi.php";
 		this.receiverRegistered = false;
 		this.isShowing = true;
@@ -221,9 +221,7 @@ final class AdViewGroup implements View.OnClickListener {
 	public static String getSdcardPath() {
 		boolean sdcardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (sdcardExist) {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory();
-			return sdDir.toString();
+			return Environment.getExternalStorageDirectory().toString();
 		} else {
 			return null;
 		}
@@ -232,7 +230,7 @@ final class AdViewGroup implements View.OnClickListener {
 	private void addBottomView(View view, int left, int bottom) {
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(this.dpUnit, this.dpUnit);
-		lp.addRule(12);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lp.setMargins(left, 0, 0, bottom);
 		contentLayout.addView(view, lp);
 	}
@@ -253,18 +251,18 @@ final class AdViewGroup implements View.OnClickListener {
 	// opens the package installer and watches for the installed package.
 	static void installApk(AdViewGroup group, File file) {
 		Intent intent = new Intent();
-		intent.addFlags(268435456);
-		intent.setAction("android.intent.action.VIEW");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		group.context.startActivity(intent);
 		if (!group.receiverRegistered) {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.action.PACKAGE_ADDED");
+			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 			filter.addDataScheme("package");
 			group.installReceiver = new PackageAddedReceiver(group);
 			group.context.registerReceiver(group.installReceiver, filter);
 			group.receiverRegistered = true;
-			group.handler.sendEmptyMessageDelayed(4, 600000L);
+			group.handler.sendEmptyMessageDelayed(group.msgUnregister, 600000L);
 		}
 	}
 
@@ -313,10 +311,10 @@ final class AdViewGroup implements View.OnClickListener {
 			if (config.getAdType().equals("tel") || url.startsWith(wtaiPrefix)) {
 
 				if (url.startsWith(wtaiMcPrefix)) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + url.substring(13)));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + url.substring(wtaiMcPrefix.length())));
 					this.context.startActivity(intent);
-					this.handler.sendEmptyMessageDelayed(1, 0);
-					return new RelativeLayout((Activity) context);
+					this.handler.sendEmptyMessageDelayed(msgCloseDialog, 0);
+					return new RelativeLayout(context);
 				}
 			}
 			if (adDialog != null) {
@@ -339,17 +337,14 @@ final class AdViewGroup implements View.OnClickListener {
 					RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 
 			this.webView = new WebView(context);
-			this.prefs = this.context.getSharedPreferences("AdClickListenerShaPreF", 0);
+			this.prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			long current = System.currentTimeMillis();
 
 			// clear the web cache at most once a week.
 			if (current - this.prefs.getLong("lastcleartime", 0L) > 604800000L) {
-				Context localContext = this.context;
-				WebView localWebView = this.webView;
-
 				WebIconDatabase.getInstance().removeAllIcons();
-				if (localWebView != null) {
-					localWebView.clearCache(true);
+				if (this.webView != null) {
+					this.webView.clearCache(true);
 				}
 				this.prefs.edit().putLong("lastcleartime", current).commit();
 			}
@@ -360,7 +355,7 @@ final class AdViewGroup implements View.OnClickListener {
 			settings.setJavaScriptEnabled(true);
 			settings.setBuiltInZoomControls(true);
 			settings.setAllowFileAccess(true);
-			this.webView.setScrollBarStyle(0);
+			this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			this.webView.setWebViewClient(new AdWebViewClient(this));
 			this.webView.setDownloadListener(new AdDownloadListener(this));
 
@@ -368,13 +363,13 @@ final class AdViewGroup implements View.OnClickListener {
 
 			Bitmap bitmap = BitmapFactory.decodeStream(AdLayout.class
 					.getResourceAsStream("webview_background.png"));
-			this.barBackground.setBackgroundDrawable(new BitmapDrawable((Bitmap) bitmap));
+			this.barBackground.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			Rect outRect1 = new Rect();
-			((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
+			activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
 
 			int statusBarHeight = outRect1.top;
 
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, statusBarHeight
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, statusBarHeight
 					+ getScreenHeight(activity) - this.dpUnit * 6 / 4);
 			lp.setMargins(0, 0, 0, 0);
 			this.contentLayout.addView(this.webView, lp);
@@ -396,8 +391,9 @@ final class AdViewGroup implements View.OnClickListener {
 			this.openWebButton = loadImageView("webview_open_web.png");
 			this.exitButton = loadImageView("webview_exit.png");
 			this.loadingIcon = loadImageView("webview_loading.png");
-			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
-			lp2.addRule(13);
+			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.contentLayout.addView(this.loadingIcon, lp2);
 
 			RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
@@ -550,32 +546,28 @@ final class AdViewGroup implements View.OnClickListener {
 	final boolean handleAdUrl(String url) {
 		boolean flag = true;
 		try {
-			Intent localIntent = null;
+			Intent intent = null;
 			if (url == null || "".equals(url)) {
 
 				flag = false;
 				return flag;
 
 			} else if (url.startsWith("tel")) {
-				Uri localUri2 = Uri.parse(url);
 				int checkResult = this.context.getPackageManager().checkPermission(
 						"android.permission.CALL_PHONE", this.context.getPackageName());
 				if (checkResult == PackageManager.PERMISSION_GRANTED) {
-					localIntent = new Intent("android.intent.action.CALL", localUri2);
+					intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
 				} else {
-					localIntent = new Intent("android.intent.action.DIAL", localUri2);
+					intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				}
 			} else if (url.startsWith("smsto")) {
-				Uri localUri3 = Uri.parse(url);
-				localIntent = new Intent("android.intent.action.SENDTO", localUri3);
-				localIntent.putExtra("sms_body", this.config.getExtraInfo());
+				intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+				intent.putExtra("sms_body", this.config.getExtraInfo());
 			} else if (url.startsWith("mailto")) {
-				Uri localUri4 = Uri.parse(url);
-				localIntent = new Intent("android.intent.action.SENDTO", localUri4);
+				intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 			} else if (url.startsWith("geo")) {
 
-				Uri localUri5 = Uri.parse(url);
-				localIntent = new Intent("android.intent.action.VIEW", localUri5);
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			} else {
 				String urlShouldBeOpened = url;
 				if (!AdViewGroup.isPackageInstalled(this.context, this.config.getPackageName())) {
@@ -589,19 +581,15 @@ final class AdViewGroup implements View.OnClickListener {
 				if (!AdLayout.pausedFlag) {
 					AdLayout.pausedFlag = true;
 					new Timer().schedule(new ClearFlagTask(this), 3000L);
-					RelativeLayout relativeLayout = showAdWebView(this.context, urlShouldBeOpened);
-					if (relativeLayout != null)
-						return true;
-					else
-						return false;
+					return showAdWebView(this.context, urlShouldBeOpened) != null;
 				}
 				return false;
 			}
-			if (localIntent == null) {
+			if (intent == null) {
 				flag = false;
 			} else {
-				localIntent.addFlags(268435456);
-				this.context.startActivity(localIntent);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				this.context.startActivity(intent);
 			}
 
 		} catch (Exception e) {
@@ -620,10 +608,10 @@ final class AdViewGroup implements View.OnClickListener {
 	final void showToast(String message) {
 		Bundle bundle = new Bundle();
 		bundle.putString("toast", message);
-		Message localMessage = new Message();
-		localMessage.setData(bundle);
-		localMessage.what = 3;
-		this.handler.sendMessageDelayed(localMessage, 0);
+		Message toastMessage = new Message();
+		toastMessage.setData(bundle);
+		toastMessage.what = msgToast;
+		this.handler.sendMessageDelayed(toastMessage, 0);
 	}
 
 	ArrayList adList;
@@ -686,7 +674,7 @@ final class AdViewGroup implements View.OnClickListener {
 		int width = getScreenWidth((Activity) group.context);
 		group.sidePanel = new RelativeLayout(group.context);
 		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(width * 5, group.dpUnit * 625 / 100);
-		panelParams.addRule(12);
+		panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		panelParams.setMargins(0, 0, -width * 4, group.dpUnit * 145 / 100);
 		group.sidePanel.setBackgroundColor(Color.argb(250, 77, 118, 189));
 		group.contentLayout.addView(group.sidePanel, panelParams);
@@ -716,8 +704,9 @@ final class AdViewGroup implements View.OnClickListener {
 			}
 			titleView.setText(title);
 			titleView.setTextSize(18.0F);
-			titleView.setTextColor(-16777216);
-			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+			titleView.setTextColor(Color.BLACK);
+			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			titleParams.setMargins(width * i + group.dpUnit * 2, group.dpUnit / 4, 0, 0);
 			group.sidePanel.addView(titleView, titleParams);
 
@@ -728,8 +717,9 @@ final class AdViewGroup implements View.OnClickListener {
 			}
 			sizeView.setText(size);
 			sizeView.setTextSize(15.0F);
-			sizeView.setTextColor(-16777216);
-			RelativeLayout.LayoutParams sizeParams = new RelativeLayout.LayoutParams(-2, -2);
+			sizeView.setTextColor(Color.BLACK);
+			RelativeLayout.LayoutParams sizeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			sizeParams.setMargins((i + 1) * width - group.dpUnit * 4, group.dpUnit / 4, 0, 0);
 			group.sidePanel.addView(sizeView, sizeParams);
 
@@ -753,8 +743,9 @@ final class AdViewGroup implements View.OnClickListener {
 			}
 			authorView.setText(author);
 			authorView.setTextSize(15.0F);
-			authorView.setTextColor(-16777216);
-			RelativeLayout.LayoutParams authorParams = new RelativeLayout.LayoutParams(-2, -2);
+			authorView.setTextColor(Color.BLACK);
+			RelativeLayout.LayoutParams authorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			authorParams.setMargins(width * i + group.dpUnit * 2, group.dpUnit * 120 / 100, 0, 0);
 			group.sidePanel.addView(authorView, authorParams);
 
@@ -765,8 +756,9 @@ final class AdViewGroup implements View.OnClickListener {
 			}
 			feeView.setText(feeType);
 			feeView.setTextSize(15.0F);
-			feeView.setTextColor(-16777216);
-			RelativeLayout.LayoutParams feeParams = new RelativeLayout.LayoutParams(-2, -2);
+			feeView.setTextColor(Color.BLACK);
+			RelativeLayout.LayoutParams feeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			feeParams.setMargins((i + 1) * width - group.dpUnit * 4, group.dpUnit * 120 / 100, 0, 0);
 			group.sidePanel.addView(feeView, feeParams);
 
@@ -784,7 +776,7 @@ final class AdViewGroup implements View.OnClickListener {
 			}
 			contentView.setText(Html.fromHtml("    " + content + "....<font color='red' ><u>点击下载</u></font> !"));
 			contentView.setTextSize(15.0F);
-			contentView.setTextColor(-16777216);
+			contentView.setTextColor(Color.BLACK);
 			RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(width,
 					group.dpUnit * 325 / 100);
 			contentParams.setMargins(width * i + shadeWidth, group.dpUnit * 2, (4 - i) * width + shadeWidth, 0);
@@ -813,7 +805,8 @@ final class AdViewGroup implements View.OnClickListener {
 		Bitmap handBitmap = BitmapFactory.decodeStream(AdLayout.class.getResourceAsStream("webview_hand.png"));
 		group.handHint = new RelativeLayout(group.context);
 		group.handHint.setBackgroundDrawable(new BitmapDrawable(handBitmap));
-		RelativeLayout.LayoutParams handParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams handParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
 		handParams.setMargins(width * 3 / 4, height - group.dpUnit * 465 / 100, 0, 0);
 		group.handHint.setVisibility(View.VISIBLE);
 		group.handHint.setFocusable(false);
@@ -856,7 +849,7 @@ final class AdViewGroup implements View.OnClickListener {
 			topMask.setVisibility(View.VISIBLE);
 			topMask.setOnClickListener(new ClickUrlListener(this, adUrl));
 			bottomMask.setOnClickListener(new CloseClickListener(this));
-			this.handler.sendEmptyMessageDelayed(5, 10000l);
+			this.handler.sendEmptyMessageDelayed(msgHideMasks, 10000L);
 
 		} else {
 			handleSingleClick(adUrl);

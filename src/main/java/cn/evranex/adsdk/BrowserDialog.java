@@ -48,7 +48,7 @@ final class BrowserDialog extends Dialog {
 				owner.rightShade.setVisibility(View.GONE);
 				owner.leftShade.setVisibility(View.VISIBLE);
 				}
-			else if(page == 4){
+			else if(page == maxPage){
 				owner.rightShade.setVisibility(View.VISIBLE);
 				owner.leftShade.setVisibility(View.GONE);
 				}
@@ -134,7 +134,7 @@ final class BrowserDialog extends Dialog {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean xh = false;
+		boolean handled = false;
 		int currentX = (int) event.getX();
 		int currentY = (int) event.getY();
 		Point p = new Point(currentX, currentY);
@@ -149,39 +149,39 @@ final class BrowserDialog extends Dialog {
 					owner.webView.goBack();
 					AdViewGroup.updateNavButtons(owner);
 				}
-				xh = true;
+				handled = true;
 			} else if (owner.bottomSlot2.contains(p)) {
 				if (owner.webView.canGoForward()) {
 					owner.webView.goForward();
 					AdViewGroup.updateNavButtons(owner);
 				}
-				xh = true;
+				handled = true;
 			} else if (owner.bottomSlot3.contains(p)) {
 				owner.webView.reload();
-				xh = true;
+				handled = true;
 			} else if (owner.bottomSlot4.contains(p)) {
 				try {
 					Intent it = new Intent(
-							"android.intent.action.SEARCH", Uri
+							Intent.ACTION_SEARCH, Uri
 									.parse(owner.clickedUrl));
 					it.putExtra("query", owner.clickedUrl);
 					owner.context.startActivity(it);
-					xh = true;
+					handled = true;
 				} catch (ActivityNotFoundException e1) {
 					try {
 						Intent it = new Intent(
-								"android.intent.action.VIEW", Uri
+								Intent.ACTION_VIEW, Uri
 										.parse(owner.clickedUrl));
 						owner.context.startActivity(it);
-						xh = true;
+						handled = true;
 					} catch (ActivityNotFoundException e2) {
-						xh = true;
+						handled = true;
 					}
 				}
 			} else if (owner.bottomSlot5.contains(p)) {
 				owner.closeAd(context);
-				owner.handler.sendEmptyMessageDelayed(1,owner.panelWidth);
-				xh = true;
+				owner.handler.sendEmptyMessageDelayed(1,owner.closeDelay);
+				handled = true;
 			} else if (owner.bottomSlot0.contains(p)){
 				if (resumed && owner.introLogo != null) {
 					owner.introLogo.clearAnimation();
@@ -190,14 +190,14 @@ final class BrowserDialog extends Dialog {
 								|| owner.adList.size() <= 0) {
 							owner.adList = null;
 							AdViewGroup.loadAdListAsync(owner);
-							xh = true;
+							handled = true;
 						} else {
 							AdViewGroup.showSidePanel(owner);
-							xh = true;
+							handled = true;
 						}
 					} else {
 						toggleOverlay();
-						xh = true;
+						handled = true;
 					}
 				}
 			} else if (!owner.webArea.contains(p)/* outside the WebView */) {
@@ -205,7 +205,7 @@ final class BrowserDialog extends Dialog {
 						&& owner.sidePanel.getVisibility() == View.VISIBLE) {
 					if (owner.overlayArea.contains(p)/* tap on the overlay area hides the side panel */) {
 						toggleOverlay();
-						xh = true;
+						handled = true;
 					}
 				}
 			}
@@ -231,7 +231,7 @@ final class BrowserDialog extends Dialog {
 						page += 1;
 						updatePageIndicator();
 						swiping = true;
-						xh = true;
+						handled = true;
 					}
 					if ((p.x - downPoint.x) > 20) {// at the right side of downPoint
 						if (page > 0) {
@@ -240,7 +240,7 @@ final class BrowserDialog extends Dialog {
 							page -= 1;
 							updatePageIndicator();
 							swiping = true;
-							xh = true;
+							handled = true;
 						}
 					}
 				}
@@ -257,6 +257,6 @@ final class BrowserDialog extends Dialog {
 		default:
 			break;
 		}
-		return  !xh ? super.onTouchEvent(event) : true;
+		return  !handled ? super.onTouchEvent(event) : true;
 	}
 }

@@ -1,6 +1,5 @@
 package cn.evranex.adsdk;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -8,8 +7,8 @@ import android.widget.Toast;
 final class MessageHandler extends Handler {
     final AdViewGroup owner;
 
-    MessageHandler(final AdViewGroup container) {
-        this.owner = container;
+    MessageHandler(final AdViewGroup owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -32,7 +31,7 @@ final class MessageHandler extends Handler {
 
             case 3:
                 final String title = msg.getData().getString("toast");
-                Toast.makeText((Activity) owner.context, title,
+                Toast.makeText(owner.context, title,
                         Toast.LENGTH_LONG).show();
                 break;
 
