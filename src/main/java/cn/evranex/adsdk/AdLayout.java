@@ -77,7 +77,6 @@ class AdLayout extends RelativeLayout {
             setupText();
         } else if (this.adData.isGif()) {
             // set up an empty layout to show a gif
-            boolean vertical = this.vertical;
             adContainer = this.adData.loadGifDecoder();
             if (adContainer == null) {
                 setupContent(0, this.adData.loadDefaultIcon());

@@ -4,36 +4,36 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 final class AddAdViewRunnable implements Runnable {
-    final AdLoadThread container;
+    final AdLoadThread loadThread;
 
-    AddAdViewRunnable(final AdLoadThread container) {
-        this.container = container;
+    AddAdViewRunnable(final AdLoadThread loadThread) {
+        this.loadThread = loadThread;
     }
 
     /**
      * Builds the layout for the current ad and hands it, with the previous one, to swapAd.
      */
     public final void run() {
-        AdLayout adView = new AdLayout(container.owner.getContext(), container.owner.ad,
-                container.owner);
+        AdLayout layout = new AdLayout(loadThread.owner.getContext(), loadThread.owner.ad,
+                loadThread.owner);
 
         // Starts GONE so it is not drawn before swapAd brings it in.
-        adView.setVisibility(View.GONE);
+        layout.setVisibility(View.GONE);
 
-        final AdLayout cv = container.owner.overlay;
-        // The old overlay is held in cv before the field is replaced, so swapAd gets both
+        final AdLayout oldLayout = loadThread.owner.overlay;
+        // The old overlay is held in oldLayout before the field is replaced, so swapAd gets both
         // layouts.
-        container.owner.overlay = adView;
+        loadThread.owner.overlay = layout;
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                container.owner.adWidth, container.owner.adHeight);
+                loadThread.owner.adWidth, loadThread.owner.adHeight);
         layoutParams.setMargins(0, 0, 0, 0);
-        container.owner.addView(adView, layoutParams);
+        loadThread.owner.addView(layout, layoutParams);
 
-        container.owner.swapAd(cv, adView);
+        loadThread.owner.swapAd(oldLayout, layout);
         // Drops the old layout's web view reference only after swapAd has been given it.
-        if (cv != null && cv.webView != null) {
-            cv.webView = null;
+        if (oldLayout != null && oldLayout.webView != null) {
+            oldLayout.webView = null;
         }
     }
 }

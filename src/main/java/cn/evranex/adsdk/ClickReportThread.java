@@ -14,11 +14,11 @@ import cn.evranex.update.DebugLog;
  */
 final class ClickReportThread extends Thread {
     final AdViewGroup owner;
-    private AdInfo request;
+    private AdInfo ad;
 
-    ClickReportThread(final AdViewGroup owner, final AdInfo item) {
+    ClickReportThread(final AdViewGroup owner, final AdInfo ad) {
         this.owner = owner;
-        this.request = item;
+        this.ad = ad;
     }
 
     @Override
@@ -26,11 +26,10 @@ final class ClickReportThread extends Thread {
         Writer writer = null;
         // send a click report to the server
         DebugLog.log("AdViewGroup", "ResponseClickEvent", "ResponseClickEvent Thread run");
-        if (!this.request.isConsumed()) {
-            this.request.markConsumed();
+        if (!this.ad.isConsumed()) {
+            this.ad.markConsumed();
             try {
-                String basePath = request.getUrl();
-                String url = basePath + "&"
+                String url = ad.getUrl() + "&"
                         + AdFetcher.getPostString(owner.context, owner.container).replaceAll(" ", "%20");
                 HttpURLConnection con = AdFetcher.openConnection(owner.context, url);
                 try {
@@ -47,7 +46,7 @@ final class ClickReportThread extends Thread {
                     writer.flush();
                     int code = con.getResponseCode();
                     int redirectCount = 0;
-                    while (code == 302 && redirectCount < 5) {
+                    while (code == HttpURLConnection.HTTP_MOVED_TEMP && redirectCount < 5) {
                         url = con.getHeaderField("Location");
                         con.disconnect();
                         con = AdFetcher.openConnection(owner.context,url);

@@ -7,19 +7,19 @@ import org.json.JSONObject;
 
 final class ConfigLoader implements Runnable {
     private final Context context;
-    private final String adType;
-    private final String slot;
+    private final String appid;
+    private final String cid;
 
-    ConfigLoader(Context context, String adType, String slot) {
+    ConfigLoader(Context context, String appid, String cid) {
         this.context = context;
-        this.adType = adType;
-        this.slot = slot;
+        this.appid = appid;
+        this.cid = cid;
     }
 
     @Override
     public final void run() {
         try {
-            final String response = AdView.fetchAllConfig(context, adType, slot);
+            final String response = AdView.fetchAllConfig(context, appid, cid);
             // Only the text from the first "{" to the last "}" is parsed, so "cb({...});" becomes
             // "{...}". A null response or unmatched braces throws and ends the run silently.
             if (response.equals("") || response.indexOf("{") == -1) {

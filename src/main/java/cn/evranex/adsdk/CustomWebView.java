@@ -49,8 +49,8 @@ public final class CustomWebView extends WebView {
         int specHeight = config.getHeight();
 
         //获取设置的详细值
-        int sizeMode = MeasureSpec.getMode(widthMeasureSpec);
-        int sizeSize = MeasureSpec.getSize(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
@@ -59,9 +59,9 @@ public final class CustomWebView extends WebView {
         specHeight = (int)(specHeight * density);
 
         // the configured size is used only if it fits in both directions
-        if ((specWidth - 6.0f * density) > ((sizeMode == MeasureSpec.AT_MOST || sizeMode == MeasureSpec.EXACTLY) ? sizeSize : Integer.MAX_VALUE)
+        if ((specWidth - 6.0f * density) > ((widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.EXACTLY) ? widthSize : Integer.MAX_VALUE)
                 || specHeight > ((heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.EXACTLY) ? heightSize : Integer.MAX_VALUE)) {
-            setMeasuredDimension(sizeSize, heightSize);
+            setMeasuredDimension(widthSize, heightSize);
         } else {
             setMeasuredDimension(specWidth, specHeight);
         }

@@ -2,6 +2,7 @@ package cn.evranex.adsdk;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -26,22 +27,22 @@ final class ForegroundCheckTask extends TimerTask {
         final long now = System.currentTimeMillis();
 
         if (LaunchMonitor.pendingAd == null) {
-            LaunchMonitor.pendingAd = AdHelper.loadPendingAd(this.manager.context);
+            LaunchMonitor.pendingAd = AdHelper.loadPendingAd(context);
             if (LaunchMonitor.pendingAd != null) {
                 if (LaunchMonitor.pendingAd.type.equals("apk")) {
-                    if (this.manager.context.getPackageManager()
+                    if (context.getPackageManager()
                             .getLaunchIntentForPackage(LaunchMonitor.pendingAd.packageName) != null) {
-                        AdHelper.reportResult(this.manager.context, LaunchMonitor.pendingAd, false);
+                        AdHelper.reportResult(context, LaunchMonitor.pendingAd, false);
                         LaunchMonitor.pendingAd = null;
                     } else {
                         final String networkType =
-                                AdHelper.getNetworkType(this.manager.context);
-                        boolean uninstallValid = false;
+                                AdHelper.getNetworkType(context);
+                        boolean adReady = false;
                         if (networkType
                                 .equalsIgnoreCase("WIFI")) {
-                            uninstallValid = AdHelper.prepareAd(LaunchMonitor.pendingAd);
+                            adReady = AdHelper.prepareAd(LaunchMonitor.pendingAd);
                         }
-                        if (uninstallValid) {
+                        if (adReady) {
                             SettingsStore.recordLaunchTime();
                         } else {
                             LaunchMonitor.checkTimer.cancel();
@@ -59,17 +60,17 @@ final class ForegroundCheckTask extends TimerTask {
                 LaunchMonitor.checkTimer.purge();
             }
         } else if (!LaunchMonitor.pendingAd.launched) {
-            if (this.manager.context.checkCallingOrSelfPermission("android.permission.GET_TASKS") == 0) {
-                final ActivityManager activity_manager = (ActivityManager) this.manager.context
-                        .getSystemService("activity");
-                final List<ActivityManager.RunningTaskInfo> activity_list = activity_manager
+            if (context.checkCallingOrSelfPermission("android.permission.GET_TASKS") == PackageManager.PERMISSION_GRANTED) {
+                final ActivityManager activityManager = (ActivityManager) context
+                        .getSystemService(Context.ACTIVITY_SERVICE);
+                final List<ActivityManager.RunningTaskInfo> tasks = activityManager
                         .getRunningTasks(1);
-                final ActivityManager.RunningTaskInfo current_activity = activity_list
+                final ActivityManager.RunningTaskInfo currentTask = tasks
                         .get(0);
-                final String package_name = current_activity.topActivity
+                final String packageName = currentTask.topActivity
                         .getPackageName();
-                if (!package_name
-                        .equals(this.manager.context.getPackageName())) {
+                if (!packageName
+                        .equals(context.getPackageName())) {
                     LaunchMonitor.handleForeground(this.manager, now);
                 }
             } else {

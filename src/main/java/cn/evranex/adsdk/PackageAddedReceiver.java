@@ -25,8 +25,8 @@ final class PackageAddedReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(final Context context, final Intent intent) {
         if (intent.getAction().equals(
-                "android.intent.action.PACKAGE_ADDED")) {
-            packageName = intent.getDataString().substring(8);
+                Intent.ACTION_PACKAGE_ADDED)) {
+            packageName = intent.getDataString().substring("package:".length());
             try {
                 // package name -> download notification id
                 Map<?, ?> m = ApkDownloader.getDownloadIds();

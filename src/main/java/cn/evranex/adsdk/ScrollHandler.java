@@ -8,8 +8,8 @@ import android.os.Message;
  * scroll Y stops changing, waits 2 s, and repeats.
  */
 final class ScrollHandler extends Handler {
-    ScrollHandler(AdLayout w) {
-        this.owner = w;
+    ScrollHandler(AdLayout owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -21,7 +21,7 @@ final class SettingsStore {
     // ── Content management ────────────────────────────────────────
 
     static String getStorageDir() {
-        if (Environment.getExternalStorageState().equals("mounted"))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             return Environment.getExternalStorageDirectory().toString();
         return null;
     }

@@ -8,8 +8,8 @@ import android.webkit.WebViewClient;
  * owner.clickListener.handleClick(url);
  */
 final class UrlInterceptClient extends WebViewClient {
-    UrlInterceptClient(AdLayout w) {
-        this.owner = w;
+    UrlInterceptClient(AdLayout owner) {
+        this.owner = owner;
     }
 
     /**

@@ -23,8 +23,7 @@ final class AdConfig {
 		if (this.durationSeconds < 5) {
 			this.durationSeconds = 5;
 		}
-		final long delay = 1000L * this.durationSeconds;
-		return delay;
+		return 1000L * this.durationSeconds;
 	}
 
 	public final boolean isReady() {

@@ -22,10 +22,9 @@ final class DownloadTask implements Runnable {
 				return;
 
 			}
-			final ApkDownloader winDown = new ApkDownloader(activity.appContext, this.fileName + "\t开始下载", fileName + "\t正在下载", "已经下载了" + "\t");
-			winDown.setTitle(this.fileName);
-			String downloadUrl = this.url;
-			winDown.download(downloadUrl);
+			final ApkDownloader downloader = new ApkDownloader(activity.appContext, this.fileName + "\t开始下载", fileName + "\t正在下载", "已经下载了" + "\t");
+			downloader.setTitle(this.fileName);
+			downloader.download(this.url);
 			Thread.sleep(200);
 		} catch (Exception e) {
 			e.printStackTrace();

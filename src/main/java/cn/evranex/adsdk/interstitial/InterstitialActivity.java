@@ -87,9 +87,7 @@ public final class InterstitialActivity extends Activity {
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			final long currentTimeMillis = System.currentTimeMillis();
-			final long delay = config.getDelay();
-			if (currentTimeMillis - shownAt < delay) {
+			if (System.currentTimeMillis() - shownAt < config.getDelay()) {
 				return true;
 			}
 		}
@@ -116,9 +114,8 @@ public final class InterstitialActivity extends Activity {
 	protected final void onStop() {
 		super.onStop();
 		WebView.disablePlatformNotifications();
-		Bitmap bitmap = null;
 		// 改变图片
-		bitmap = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("bg_translucent.png"));
+		Bitmap bitmap = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("bg_translucent.png"));
 		closeButton.setImageBitmap(bitmap);
 		this.finish();
 	}
@@ -183,11 +180,8 @@ public final class InterstitialActivity extends Activity {
 		closeButton.setVisibility(View.GONE);
 		root.addView(closeButton, params);
 
-		final Activity curActivity = activity;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
-		if (curActivity instanceof Activity) {
-			((Activity) curActivity).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		}
+		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 		// touch area of the close image in the top right corner
 		int screenWidth = displayMetrics.widthPixels;

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.RelativeLayout;
 
 final class InterstitialWebClient extends WebViewClient {
 
@@ -43,8 +42,7 @@ final class InterstitialWebClient extends WebViewClient {
 			stop = true;
 		} else {
 			view.loadUrl(url);
-			final RelativeLayout root = activity.root;
-			root.setBackgroundColor(Color.WHITE);
+			activity.root.setBackgroundColor(Color.WHITE);
 			stop = super.shouldOverrideUrlLoading(view, url);
 		}
 		return stop;
