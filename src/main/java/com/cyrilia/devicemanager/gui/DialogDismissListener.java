@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 
 final class DialogDismissListener implements DialogInterface.OnClickListener {
-    DialogDismissListener(ReportActivity reportactivity) {
-        activity = reportactivity;
+    DialogDismissListener(ReportActivity activity) {
+        this.activity = activity;
     }
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

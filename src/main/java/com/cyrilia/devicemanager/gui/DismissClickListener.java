@@ -6,8 +6,8 @@ import android.view.View;
  * Dismisses the activity's popup on click.
  */
 final class DismissClickListener implements View.OnClickListener {
-    DismissClickListener(ReportActivity reportactivity) {
-        activity = reportactivity;
+    DismissClickListener(ReportActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +21,9 @@ import java.util.List;
  * report list adaptor.
  */
 final class ReportListAdapter extends ArrayAdapter {
-    public ReportListAdapter(ReportActivity reportactivity, Context context, List list) {
+    public ReportListAdapter(ReportActivity activity, Context context, List list) {
         super(context, R.layout.send, list);
-        activity = reportactivity;
+        this.activity = activity;
         inflater = LayoutInflater.from(context);
         items = list;
         collapseIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.outline_list_collapse);
@@ -38,31 +39,30 @@ final class ReportListAdapter extends ArrayAdapter {
     }
     @Override
     public final long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 	@Override
-	public final View getView(int i, View convertView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call, and convertView is never reused. The styling below
 		// only ever sets values and never resets them, so reused rows would keep blue text or a
 		// hidden icon.
-		View convertView2 = inflater.inflate(R.layout.send, null);
+		View row = inflater.inflate(R.layout.send, null);
 		ViewHolder holder = new ViewHolder(this);
 
-		holder.text = ((TextView) convertView2.findViewById(R.id.text));
+		holder.text = ((TextView) row.findViewById(R.id.text));
 
-		holder.icon = ((ImageView) convertView2.findViewById(R.id.icon));
+		holder.icon = ((ImageView) row.findViewById(R.id.icon));
 
-		convertView2.setTag(holder);
+		row.setTag(holder);
 
-		// Rows with id "-1" are drawn as headers with a background, blue text and gravity 17
-		// (center).
-		if (((ReportItem) items.get(i)).getId().equals("-1")) {
+		// Rows with id "-1" are drawn as headers with a background, blue text and centred.
+		if (((ReportItem) items.get(position)).getId().equals("-1")) {
 			holder.text.setBackgroundResource(R.drawable.txt_bg);
 			holder.text.setTextColor(Color.BLUE);
-			holder.text.setGravity(17);
+			holder.text.setGravity(Gravity.CENTER);
 		}
 		// This runs after the header styling, so a level 1 header ends up dark gray, not blue.
-		if (((ReportItem) items.get(i)).getLevel() == 1) {
+		if (((ReportItem) items.get(position)).getLevel() == 1) {
 			holder.text.setTextSize(14);
 			holder.text.setTextColor(Color.DKGRAY);
 		} else {
@@ -70,21 +70,21 @@ final class ReportListAdapter extends ArrayAdapter {
 		}
 
 		// Indentation grows with depth, at 5 px per level plus 5: level 0 gets 5, level 2 gets 15.
-		holder.icon.setPadding(5 * (1 + ((ReportItem) items.get(i)).getLevel()),
+		holder.icon.setPadding(5 * (1 + ((ReportItem) items.get(position)).getLevel()),
 				holder.icon.getPaddingTop(), 0,
 				holder.icon.getPaddingBottom());
-		holder.text.setText(((ReportItem) items.get(i)).getText());
-		if (((ReportItem) items.get(i)).hasChildren()
-				&& !((ReportItem) items.get(i)).isExpanded()) {
+		holder.text.setText(((ReportItem) items.get(position)).getText());
+		if (((ReportItem) items.get(position)).hasChildren()
+				&& !((ReportItem) items.get(position)).isExpanded()) {
 			holder.icon.setImageBitmap(collapseIcon);
-		} else if (((ReportItem) items.get(i)).hasChildren()
-				&& ((ReportItem) items.get(i)).isExpanded()) {
+		} else if (((ReportItem) items.get(position)).hasChildren()
+				&& ((ReportItem) items.get(position)).isExpanded()) {
 			holder.icon.setImageBitmap(expandIcon);
-		} else if (!((ReportItem) items.get(i)).hasChildren()) {
+		} else if (!((ReportItem) items.get(position)).hasChildren()) {
 			holder.icon.setImageBitmap(collapseIcon);
-			holder.icon.setVisibility(4);
+			holder.icon.setVisibility(View.INVISIBLE);
 		}
-		return convertView2;
+		return row;
 	}
     private LayoutInflater inflater;
     private List items;

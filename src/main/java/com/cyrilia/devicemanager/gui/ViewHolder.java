@@ -7,8 +7,8 @@ import android.widget.TextView;
  * Holds a row's text and icon views, and is stored as the row's tag.
  */
 final class ViewHolder {
-    ViewHolder(ReportListAdapter reportlistadapter) {
-        adapter = reportlistadapter;
+    ViewHolder(ReportListAdapter adapter) {
+        this.adapter = adapter;
     }
     TextView text;
     ImageView icon;

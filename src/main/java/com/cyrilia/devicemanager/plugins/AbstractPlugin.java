@@ -45,7 +45,7 @@ public abstract class AbstractPlugin extends Service {
 	}
 
 	public final String getName() {
-		return getName2();
+		return getPluginName();
 	}
 
 	public final String getAuthor() {
@@ -107,7 +107,7 @@ public abstract class AbstractPlugin extends Service {
 
 	public abstract String getVendor();
 
-	public abstract String getName2();
+	public abstract String getPluginName();
 
 	public abstract boolean isOneShot();
 

@@ -13,9 +13,9 @@ public final class PluginAnalyzer extends AnalyzerBase {
 	 * Adapts an AbstractPlugin to AnalyzerBase. Every method forwards to the plugin; a disabled
 	 * analyzer does not start an analysis.
 	 */
-	public PluginAnalyzer(AbstractPlugin abstractplugin) {
+	public PluginAnalyzer(AbstractPlugin plugin) {
 		super();
-		plugin = abstractplugin;
+		this.plugin = plugin;
 	}
 
 	@Override

@@ -10,28 +10,28 @@ import com.cyrilia.devicemanager.core.log.Logger;
 
 final class PluginServiceConnection implements ServiceConnection {
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-    Logger.debug("Analyzer-AbstractPlugin", (new StringBuilder("==================OnServConnected plugin:getPluginClassName():")).append(plugin.getPluginClassName()).toString());
-        plugin.service = RemoteServiceStub.asInterface(ibinder);
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+    Logger.debug("Analyzer-AbstractPlugin", "==================OnServConnected plugin:getPluginClassName():" + plugin.getPluginClassName());
+        plugin.service = RemoteServiceStub.asInterface(binder);
         
         try {
             // A RemoteException is logged, and the unbind below runs whether registration worked
             // or not.
             plugin.service.register(plugin.getPluginClassName());
         }
-        catch(RemoteException remoteexception) {
-            Logger.error("Analyzer-AbstractPlugin", "Could not register " + plugin.getPluginClassName(), remoteexception);
+        catch(RemoteException e) {
+            Logger.error("Analyzer-AbstractPlugin", "Could not register " + plugin.getPluginClassName(), e);
         }
         // Unbinds as soon as registration has been tried, which makes the binding a one-shot
         // registration step.
         plugin.unbindService(plugin.connection);
     }
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
     }
-    PluginServiceConnection(AbstractPlugin abstractplugin) {
+    PluginServiceConnection(AbstractPlugin plugin) {
         super();
-        plugin = abstractplugin;
+        this.plugin = plugin;
     }
     final AbstractPlugin plugin;
 }

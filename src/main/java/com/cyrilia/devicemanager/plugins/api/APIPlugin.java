@@ -24,7 +24,7 @@ public class APIPlugin extends AbstractPlugin {
 	private static String description = "Collects data on the Android version, API level and build";
 
 	@Override
-	public final String getName2() {
+	public final String getPluginName() {
 		return pluginName;
 	}
 

@@ -35,7 +35,7 @@ public class BrowserPlugin extends AbstractPlugin {
 	private static String description = "Collects data on browser application and engine capabilities";
 
 	@Override
-	public final String getName2() {
+	public final String getPluginName() {
 		return pluginName;
 	}
 

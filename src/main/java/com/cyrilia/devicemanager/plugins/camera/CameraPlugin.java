@@ -25,7 +25,7 @@ public class CameraPlugin extends AbstractPlugin {
 	private static String description = "Collects data on the device's cameras";
 
 	@Override
-	public final String getName2() {
+	public final String getPluginName() {
 		return pluginName;
 	}
 
