@@ -26,12 +26,8 @@ import java.util.ArrayList;
 final class DeviceInfoTask extends AsyncTask {
 	final MainApp app;
 
-	private DeviceInfoTask(final MainApp mainApp) {
+	DeviceInfoTask(final MainApp mainApp) {
 		app = mainApp;
-	}
-
-	/* synthetic */ DeviceInfoTask(final MainApp mainApp, byte b) {
-		this(mainApp);
 	}
 
 	@Override
@@ -66,9 +62,8 @@ final class DeviceInfoTask extends AsyncTask {
 				// 1,572,864,000 bytes gives 1500, shown as "1.5GB" (1500 / 1024 = 1.46).
 				final float availableSdcardSpacefloat = sdcardInfo[1] / 1024L / 1024L;
 				final DecimalFormat df = new DecimalFormat("##0.0");
-				final String availableSdcardSpaceStrUnit = "剩余:"
+				String availableSdcardSpaceStr = "剩余:"
 						+ df.format(availableSdcardSpacefloat) + "MB";
-				String availableSdcardSpaceStr = availableSdcardSpaceStrUnit;
 				// Values above 1024 MB switch to GB with one decimal.
 				if (availableSdcardSpacefloat > 1024) {
 					availableSdcardSpaceStr = "剩余:"
@@ -102,9 +97,8 @@ final class DeviceInfoTask extends AsyncTask {
 				sdcardInfo[1] = availableBlocks * blockSize;
 				final float availableSdcardSpacefloat = sdcardInfo[1] / 1024L / 1024L;
 				final DecimalFormat df = new DecimalFormat("##0.0");
-				final String availableSdcardSpaceStrUnit = "剩余:"
+				String availableSdcardSpaceStr = "剩余:"
 						+ df.format(availableSdcardSpacefloat) + "MB";
-				String availableSdcardSpaceStr = availableSdcardSpaceStrUnit;
 				if (availableSdcardSpacefloat > 1024) {
 					availableSdcardSpaceStr = "剩余:"
 							+ df.format(availableSdcardSpacefloat / 1024) + "GB";
@@ -132,9 +126,8 @@ final class DeviceInfoTask extends AsyncTask {
 					* availableBlockSize;
 			final float availableMemorySpacefloat = memoryInfo[1] / 1024L / 1024L;
 			final DecimalFormat memDf = new DecimalFormat("##0.0");
-			final String availableMemorySpaceStrUnit = "(剩余"
+			String availableMemorySpaceStr = "(剩余"
 					+ memDf.format(availableMemorySpacefloat) + "MB)";
-			String availableMemorySpaceStr = availableMemorySpaceStrUnit;
 			if (availableMemorySpacefloat > 1024) {
 				availableMemorySpaceStr = "(剩余"
 						+ memDf.format(availableMemorySpacefloat / 1024)
@@ -156,18 +149,10 @@ final class DeviceInfoTask extends AsyncTask {
 			// CPU类型
 			app.cpuTypeView.setText(CpuInfo.getCpuModel());
 			// 设备型号
-			String deviceType = null;
 			// Produces model, an empty line, then "厂商:" and the manufacturer.
-			StringBuffer deviceTypeBuffer = new StringBuffer(Build.MODEL);
-			deviceTypeBuffer.append("\n");
-			deviceType = deviceTypeBuffer.toString();
-			deviceType = deviceType + "\n厂商:";
-			StringBuffer deviceVendorBuffer = new StringBuffer(
-					Build.MANUFACTURER);
-			deviceType = deviceType + deviceVendorBuffer.toString();
-			app.deviceTypeView.setText(deviceType);
+			app.deviceTypeView.setText(Build.MODEL + "\n\n厂商:" + Build.MANUFACTURER);
 			// ROOT状态
-			String rootStatus = null;
+			String rootStatus;
 			if (SystemTools.isRooted()) {
 				rootStatus = "已获取";
 			} else {
@@ -175,25 +160,15 @@ final class DeviceInfoTask extends AsyncTask {
 			}
 			app.rootStatusView.setText(rootStatus);
 			// 网络状态
-			String netTypeStr = null;
-			netTypeStr = SystemTools.getNetworkType(app);
-			app.netTypeView.setText(netTypeStr);
+			app.netTypeView.setText(SystemTools.getNetworkType(app));
 			// 手机运营商
-			String phoneVendorStr = null;
-			phoneVendorStr = phoneInfo.getOperatorName();
-			app.phoneVendorView.setText(phoneVendorStr);
+			app.phoneVendorView.setText(phoneInfo.getOperatorName());
 			// 手机号码
-			String phoneNumStr = null;
-			phoneNumStr = phoneInfo.getPhoneNumber();
-			app.phoneNumView.setText(phoneNumStr);
+			app.phoneNumView.setText(phoneInfo.getPhoneNumber());
 			// 安卓系统
-			final StringBuffer deviceSDKBuffer = new StringBuffer("安卓系统 V");
-			deviceSDKBuffer.append(PhoneInfo.getAndroidVersion());
-			app.sdkVersionView.setText(deviceSDKBuffer.toString());
+			app.sdkVersionView.setText("安卓系统 V" + PhoneInfo.getAndroidVersion());
 			// 手机串号
-			String serialCodeStr = null;
-			serialCodeStr = phoneInfo.getImei();
-			app.serialCodeView.setText(serialCodeStr);
+			app.serialCodeView.setText(phoneInfo.getImei());
 		} catch (Exception e) {
 			Log.d(app.tag, "", e);
 		}

@@ -53,7 +53,7 @@ public class MainApp extends Activity {
 		// 通知插件注册
 		sendBroadcast(new Intent(PLUGIN_DISCOVERY).setPackage(getPackageName()));
 
-		new DeviceInfoTask(this, (byte) 0).execute();
+		new DeviceInfoTask(this).execute();
 	}
 
 	static void dismissProgressDialog(final MainApp app) {

@@ -41,7 +41,7 @@ public class MoreApp extends Activity implements WebProgressListener {
 
 		history.clear();
 		history.add(SELF_LIST_URL);
-		new SelfListLoadTask(this, (byte) 0).execute();
+		new SelfListLoadTask(this).execute();
 	}
 
 	final void showProgressDialog() {

@@ -9,12 +9,8 @@ import android.util.Log;
 final class SelfListLoadTask extends AsyncTask {
 	final MoreApp moreApp;
 
-	private SelfListLoadTask(final MoreApp moreApp) {
+	SelfListLoadTask(final MoreApp moreApp) {
 		this.moreApp = moreApp;
-	}
-
-	/* synthetic */ SelfListLoadTask(final MoreApp moreApp, byte b) {
-		this(moreApp);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public final class CpuInfo {
 		try {
 			// The file holds kHz, so 1512000 becomes "1512Mhz"; a read or parse failure gives
 			// "N/A".
-			return new StringBuilder(String.valueOf(Integer.parseInt(result.trim()) / 1000)).append("Mhz").toString();
+			return Integer.parseInt(result.trim()) / 1000 + "Mhz";
 		} catch (NumberFormatException ex) {
 			return "N/A";
 		}

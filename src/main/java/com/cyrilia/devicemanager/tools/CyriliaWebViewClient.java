@@ -36,7 +36,7 @@ public final class CyriliaWebViewClient extends WebViewClient {
 				String[] paths = urls[1].split("/");
 				@SuppressWarnings("unused")
 				String apkname = paths[paths.length - 1].replace(".apk", "");
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 				// Without the stock browser, any browser may take the link.
 				if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
@@ -44,7 +44,7 @@ public final class CyriliaWebViewClient extends WebViewClient {
 				}
 				activity.startActivity(intent);
 			} else {
-				listener.urlHistory.add(url);
+				WebProgressListener.urlHistory.add(url);
 				view.loadUrl(url);
 				if (url.contains("detail")) {
 					listener.onDetailPageFound();

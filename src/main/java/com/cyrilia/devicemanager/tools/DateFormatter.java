@@ -1,5 +1,6 @@
 package com.cyrilia.devicemanager.tools;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -23,16 +24,15 @@ public final class DateFormatter {
 	 */
 	public static String formatDate(Date date, String seperate) {
 
-		GregorianCalendar gc = null;
-		gc = new GregorianCalendar();
+		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(date);
-		int year = gc.get(gc.YEAR);
+		int year = gc.get(Calendar.YEAR);
 		// Calendar months run 0 to 11, hence the +1.
-		int month = gc.get(gc.MONTH) + 1;
-		int day = gc.get(gc.DAY_OF_MONTH);
-		int h = gc.get(gc.HOUR_OF_DAY);
-		int m = gc.get(gc.MINUTE);
-		int s = gc.get(gc.SECOND);
+		int month = gc.get(Calendar.MONTH) + 1;
+		int day = gc.get(Calendar.DAY_OF_MONTH);
+		int h = gc.get(Calendar.HOUR_OF_DAY);
+		int m = gc.get(Calendar.MINUTE);
+		int s = gc.get(Calendar.SECOND);
 
 		StringBuilder s2 = new StringBuilder();
 		s2.append(year).append(seperate);

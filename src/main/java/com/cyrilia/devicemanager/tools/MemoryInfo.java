@@ -21,7 +21,7 @@ public final class MemoryInfo {
 	 */
 	public static String getTotalMemory() {
 		String str = "";// 系统运行内存
-		long total = 0l;
+		long total = 0L;
 		try {
 			// 运行内存以M为单位
 
@@ -83,7 +83,7 @@ public final class MemoryInfo {
 			// space-separated token before " kB". Any failure here leaves 0.
 			String total = ddrtotle.substring(10,ddrtotle.indexOf(" kB"));
 			String lastStr = total.substring(total.lastIndexOf(" ")+1);
-			meminfoKb = Integer.valueOf(Integer.parseInt(lastStr));
+			meminfoKb = Integer.parseInt(lastStr);
 	    } catch (Exception e) {
 	    }
 	    return meminfoKb;

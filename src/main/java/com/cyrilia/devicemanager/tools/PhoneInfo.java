@@ -23,7 +23,7 @@ public final class PhoneInfo {
 	 * 
 	 */
 	public static String getAndroidVersion() {
-		return new StringBuffer(Build.VERSION.RELEASE).toString();
+		return Build.VERSION.RELEASE;
 	}
 
 	/**

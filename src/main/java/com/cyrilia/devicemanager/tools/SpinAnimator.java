@@ -24,8 +24,7 @@ public final class SpinAnimator {
 				0.5f);
 		animation.setDuration(1000);
 		// 无限重复
-		animation.setRepeatCount(-1);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setInterpolator(interpolator);
 		view.setAnimation(animation);
 		// 开始动画
