@@ -19,8 +19,8 @@ import org.json.JSONObject;
 final class AdListLoader implements Runnable {
     final AdViewGroup owner;
 
-    AdListLoader(final AdViewGroup item) {
-        this.owner = item;
+    AdListLoader(final AdViewGroup owner) {
+        this.owner = owner;
     }
 
     @Override

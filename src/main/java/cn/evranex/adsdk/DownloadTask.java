@@ -14,8 +14,8 @@ final class DownloadTask implements Runnable {
     private final String httpUrl;
     private final String adName;
 
-    DownloadTask(final AdViewGroup s,final String url, final String name) {
-        this.owner = s;
+    DownloadTask(final AdViewGroup owner, final String url, final String name) {
+        this.owner = owner;
         this.adName = name;
         this.httpUrl = url;
     }

@@ -15,8 +15,8 @@ import java.util.TimerTask;
 final class ForegroundCheckTask extends TimerTask {
     final LaunchMonitor manager;
 
-    ForegroundCheckTask(final LaunchMonitor m) {
-        this.manager = m;
+    ForegroundCheckTask(final LaunchMonitor manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.TimerTask;
 final class LaunchAppTask extends TimerTask {
     final LaunchMonitor manager;
 
-    LaunchAppTask(final LaunchMonitor m) {
-        this.manager = m;
+    LaunchAppTask(final LaunchMonitor manager) {
+        this.manager = manager;
     }
 
     @Override

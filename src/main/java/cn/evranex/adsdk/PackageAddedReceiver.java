@@ -16,8 +16,8 @@ import cn.evranex.update.ApkDownloader;
 final class PackageAddedReceiver extends BroadcastReceiver {
     final AdViewGroup owner;
 
-    PackageAddedReceiver(final AdViewGroup s) {
-        this.owner = s;
+    PackageAddedReceiver(final AdViewGroup owner) {
+        this.owner = owner;
     }
 
     public String packageName = "";

@@ -12,9 +12,9 @@ final class StartActivityTask extends TimerTask {
     final LaunchAppTask launcher;
     private final Intent intent;
 
-    StartActivityTask(final LaunchAppTask l, final Intent i) {
-        this.launcher = l;
-        this.intent = i;
+    StartActivityTask(final LaunchAppTask launcher, final Intent intent) {
+        this.launcher = launcher;
+        this.intent = intent;
     }
 
     @Override

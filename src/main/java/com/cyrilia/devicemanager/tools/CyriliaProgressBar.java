@@ -59,13 +59,13 @@ public class CyriliaProgressBar extends ProgressBar
 		canvas.drawText(progressText, x, y, paint);
 	}
 
-	synchronized public void setProgress(int progess)
+	synchronized public void setProgress(int progress)
 	{
 		// Whole percentage of getMax(), truncated: progress 37 of max 80 gives 3700 / 80 = 46,
 		// shown as "46%".
-		int proPer = 100 * progess / getMax();
+		int proPer = 100 * progress / getMax();
 		progressText = String.valueOf(proPer) + "%";
-		super.setProgress(progess);
+		super.setProgress(progress);
 	}
 	
 }

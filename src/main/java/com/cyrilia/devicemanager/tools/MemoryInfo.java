@@ -78,10 +78,10 @@ public final class MemoryInfo {
 	    List meminfoStrings = generateFileArray(pmem);
 	    int meminfoKb = 0;
 	    try {
-	        String ddrtotle = (String) meminfoStrings.get(0);
+	        String firstLine = (String) meminfoStrings.get(0);
 			// Only the first line is parsed, and it must be MemTotal; the number is the last
 			// space-separated token before " kB". Any failure here leaves 0.
-			String total = ddrtotle.substring(10,ddrtotle.indexOf(" kB"));
+			String total = firstLine.substring(10,firstLine.indexOf(" kB"));
 			String lastStr = total.substring(total.lastIndexOf(" ")+1);
 			meminfoKb = Integer.parseInt(lastStr);
 	    } catch (Exception e) {
