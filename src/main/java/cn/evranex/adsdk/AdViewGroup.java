@@ -806,7 +806,7 @@ final class AdViewGroup implements View.OnClickListener {
 		group.handHint = new RelativeLayout(group.context);
 		group.handHint.setBackgroundDrawable(new BitmapDrawable(handBitmap));
 		RelativeLayout.LayoutParams handParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-					RelativeLayout.LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		handParams.setMargins(width * 3 / 4, height - group.dpUnit * 465 / 100, 0, 0);
 		group.handHint.setVisibility(View.VISIBLE);
 		group.handHint.setFocusable(false);
